@@ -3,7 +3,7 @@ package app.http;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.tormerio.commons.connection.httplib.HttpRequest;
+import net.vallara.autopilot.connection.HttpRequest;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

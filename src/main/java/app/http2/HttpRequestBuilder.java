@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.vallara.common.connection.httplib.HttpRequest;
+import net.vallara.autopilot.connection.HttpRequest;
 
 /**
  * Mutable request description with public fields. Setters return this so calls can be chained.

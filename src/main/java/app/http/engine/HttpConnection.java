@@ -6,7 +6,7 @@ import java.io.OutputStream;
 import java.util.List;
 import java.util.Map;
 
-import net.vallara.common.connection.httplib.HttpRequest;
+import net.vallara.autopilot.connection.HttpRequest;
 
 /**
  * Connection abstraction mirroring HttpURLConnection. In UrlConnectionEngine, every method other

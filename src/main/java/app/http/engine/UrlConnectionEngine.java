@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.analytics.DiagnosticLogger;
-import net.vallara.common.connection.httplib.HttpRequest;
+import net.vallara.autopilot.connection.HttpRequest;
 
 /**
  * Wraps a single HttpURLConnection. The field stays null until an open call assigns it, and every

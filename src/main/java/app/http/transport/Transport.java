@@ -1,6 +1,6 @@
 package app.http.transport;
 
-import com.tormerio.commons.connection.httplib.HttpRequest;
+import net.vallara.autopilot.connection.HttpRequest;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -2,7 +2,7 @@ package app.http.transport;
 
 import android.text.TextUtils;
 
-import com.tormerio.commons.connection.httplib.HttpRequest;
+import net.vallara.autopilot.connection.HttpRequest;
 
 import java.io.IOException;
 import java.io.InputStream;

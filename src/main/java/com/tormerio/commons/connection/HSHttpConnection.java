@@ -3,11 +3,10 @@ package com.tormerio.commons.connection;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.tormerio.commons.connection.httplib.HttpRequest;
-
-import framework.commons.http.error.ConnectionError;
-import framework.commons.http.request.MultiPart;
-import framework.commons.http.request.RequestBuilder;
+import app.http.FormPart;
+import app.http.RequestBuilder;
+import lib.core.common.error.ConnectionError;
+import net.vallara.autopilot.connection.HttpRequest;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -69,17 +68,17 @@ public class HSHttpConnection {
     }
 
     public HSHttpConnection addHeader(String key, String value) {
-        requestBuilder.header.add(key, value);
+        requestBuilder.headerMap.addHeader(key, value);
         return this;
     }
 
-    public HSHttpConnection setMultiParts(List<MultiPart> multiParts) {
-        requestBuilder.setMultiParts(multiParts);
+    public HSHttpConnection setMultiParts(List<FormPart> multiParts) {
+        requestBuilder.setFormParts(multiParts);
         return this;
     }
 
     public HSHttpConnection setRequestParams(Map<String, String> params) {
-        requestBuilder.setRequestParams(params);
+        requestBuilder.setHeaders(params);
         return this;
     }
 
@@ -229,11 +228,11 @@ public class HSHttpConnection {
             return error ;
         }
 
-        if(requestBuilder.uploadFile != null) {
+        if(requestBuilder.inputFile != null) {
             try {
                 // The upload file is opened before the request is built, so a missing file fails
                 // with -102 and nothing is sent.
-                requestBuilder.bodyInputStream = new BufferedInputStream(new FileInputStream(requestBuilder.uploadFile)) ;
+                requestBuilder.bodyStream = new BufferedInputStream(new FileInputStream(requestBuilder.inputFile)) ;
             } catch (FileNotFoundException e) {
                 error = new ConnectionError(-102, "upload file not found") ;
                 notifyFailure(error);
@@ -243,28 +242,28 @@ public class HSHttpConnection {
 
         try
         {
-            if(requestBuilder.params != null && requestBuilder.params.size() > 0) {
+            if(requestBuilder.headers != null && requestBuilder.headers.size() > 0) {
                     switch (requestBuilder.method) {
 
                         case POST:
                             request = HttpRequest.d(requestBuilder.url,
-                                    requestBuilder.params, true);
+                                    requestBuilder.headers, true);
                             break;
                         case GET:
                             request = HttpRequest.b(requestBuilder.url,
-                                    requestBuilder.params, true);
+                                    requestBuilder.headers, true);
                             break;
                         case HEAD:
                             request = HttpRequest.c(requestBuilder.url,
-                                    requestBuilder.params, true);
+                                    requestBuilder.headers, true);
                             break;
                         case PUT:
                             request = HttpRequest.e(requestBuilder.url,
-                                    requestBuilder.params, true);
+                                    requestBuilder.headers, true);
                             break;
                         case DELETE:
                             request = HttpRequest.a(requestBuilder.url,
-                                    requestBuilder.params, true);
+                                    requestBuilder.headers, true);
                             break;
                     }
 
@@ -272,13 +271,13 @@ public class HSHttpConnection {
                 request = new HttpRequest(requestBuilder.url, requestBuilder.method) ;
             }
 
-            request.a(requestBuilder.keepAlive);
-            request.a(requestBuilder.httpConnectTimeout);
+            request.a(requestBuilder.doOutput);
+            request.a(requestBuilder.connectTimeout);
             request.b(requestBuilder.readTimeout);
-            request.b(requestBuilder.useCaches);
-            request.d(requestBuilder.requestAgent);
+            request.b(requestBuilder.followRedirects);
+            request.d(requestBuilder.userAgent);
 
-            Map<String, ArrayList<String>> headers = requestBuilder.header.getAll();
+            Map<String, ArrayList<String>> headers = requestBuilder.headerMap.getHeaders();
             if (headers != null && !headers.isEmpty()) {
                 for (Map.Entry<String, ArrayList<String>> entry : headers.entrySet()) {
                     List<String> values = entry.getValue();
@@ -304,8 +303,8 @@ public class HSHttpConnection {
             // A body stream is written only for POST and PUT, and it takes precedence over
             // multipart, which is used only for POST.
             if(requestBuilder.method == HttpRequest.Method.POST || requestBuilder.method ==  HttpRequest.Method.PUT) {
-                if(requestBuilder.bodyInputStream != null) {
-                    final BufferedInputStream bodyInput = new BufferedInputStream(requestBuilder.bodyInputStream, requestBuilder.writeBufferSize) ;
+                if(requestBuilder.bodyStream != null) {
+                    final BufferedInputStream bodyInput = new BufferedInputStream(requestBuilder.bodyStream, requestBuilder.writeBufferSize) ;
                     int count ;
                     try {
                         request.m() ;
@@ -336,17 +335,17 @@ public class HSHttpConnection {
                         try {
                             bodyInput.close();
                             // Closes both the wrapper and the stream it wraps.
-                            requestBuilder.bodyInputStream.close();
+                            requestBuilder.bodyStream.close();
                         } catch (IOException e) {
 
                         }
                     }
 
-                }else if(requestBuilder.method == HttpRequest.Method.POST && requestBuilder.multiParts != null && requestBuilder.multiParts.size() > 0 ) {
+                }else if(requestBuilder.method == HttpRequest.Method.POST && requestBuilder.formParts != null && requestBuilder.formParts.size() > 0 ) {
                     try {
-                        for (MultiPart part : requestBuilder.multiParts ) {
+                        for (FormPart part : requestBuilder.formParts ) {
                             InputStream inputStream = null ;
-                            if(part.isFilePart()) {
+                            if(part.hasContent()) {
                                 request.a(new HttpRequest.d_2() {
                                     @Override
                                     public void a(final long transferred, long total) {
@@ -359,7 +358,7 @@ public class HSHttpConnection {
                                         });
                                     }
                                 });
-                                inputStream =  part.getInputStream();
+                                inputStream =  part.getStream();
                             }else {
                                 // Non-file parts send name and value only, with no stream or
                                 // progress hook.
@@ -419,14 +418,14 @@ public class HSHttpConnection {
                 }
             });
 
-            if(requestBuilder.downloadFile != null) {
+            if(requestBuilder.outputFile != null) {
                 try {
                     // Only 206 appends to the existing file. Any other code, including error
                     // codes, deletes it and writes this response's body from the start.
                     if(responseCode != HttpURLConnection.HTTP_PARTIAL) //服务器不支持断点续传，就删除文件重新下载
-                        requestBuilder.downloadFile.delete() ;
+                        requestBuilder.outputFile.delete() ;
 
-                    requestBuilder.fileOutputStream = new BufferedOutputStream(new FileOutputStream(requestBuilder.downloadFile, responseCode == HttpURLConnection.HTTP_PARTIAL)) ;
+                    requestBuilder.outputStream = new BufferedOutputStream(new FileOutputStream(requestBuilder.outputFile, responseCode == HttpURLConnection.HTTP_PARTIAL)) ;
                 }catch(Exception e) {
                     error = new ConnectionError(-102, "download file can't access");
                     notifyFailure(error);
@@ -458,10 +457,10 @@ public class HSHttpConnection {
                     System.arraycopy(buf, 0, data, 0, read);
                     bytesDown += read ;
                     // Without a download file the whole body is buffered in memory.
-                    if(requestBuilder.fileOutputStream == null)
+                    if(requestBuilder.outputStream == null)
                         output.write(data) ;
                     else
-                        requestBuilder.fileOutputStream.write(data);
+                        requestBuilder.outputStream.write(data);
                     final long totalRead = bytesDown ;
                     final byte[] finalData = data ;
                     runOnCallbackThread(new Runnable() {
@@ -473,7 +472,7 @@ public class HSHttpConnection {
                     });
                 }
 
-                if(requestBuilder.fileOutputStream == null)
+                if(requestBuilder.outputStream == null)
                     output.toByteArray() ;
             }catch(IOException e) {
                 error = new ConnectionError(-105, "Get Response Data Bytes, Exception:" + e.getMessage()) ;
@@ -483,9 +482,9 @@ public class HSHttpConnection {
                 try {
                     response.close();
                     output.close();
-                    if(requestBuilder.fileOutputStream != null) {
-                        requestBuilder.fileOutputStream.flush();
-                        requestBuilder.fileOutputStream.close();
+                    if(requestBuilder.outputStream != null) {
+                        requestBuilder.outputStream.flush();
+                        requestBuilder.outputStream.close();
                     }
                 }catch(IOException e) {
 

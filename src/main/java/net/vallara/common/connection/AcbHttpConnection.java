@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import lib.core.common.error.ConnectionError;
-import lib.core.common.http.RequestConfig;
-import lib.core.common.http.RequestPart;
+import app.http2.HttpRequestBuilder;
+import app.http2.RequestPart;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -21,13 +21,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.vallara.common.connection.httplib.HttpRequest;
+import net.vallara.autopilot.connection.HttpRequest;
 
 /**
  * HTTP 连接类
  */
 public class AcbHttpConnection {
-    public RequestConfig requestConfig;
+    public HttpRequestBuilder requestConfig;
 
     public HttpRequest request;
 
@@ -61,7 +61,7 @@ public class AcbHttpConnection {
 
     public AcbHttpConnection(String requestUrl, HttpRequest.Method method) {
         status = HSConnectionStatus.Init;
-        requestConfig = new RequestConfig(requestUrl);
+        requestConfig = new HttpRequestBuilder(requestUrl);
         requestConfig.setMethod(method);
     }
 
@@ -80,12 +80,12 @@ public class AcbHttpConnection {
     }
 
     public AcbHttpConnection setHeaders(Map<String, String> headers) {
-        requestConfig.headers.addAll(headers);
+        requestConfig.headerSet.putAll(headers);
         return this;
     }
 
     public AcbHttpConnection setUploadFile(File file) {
-        requestConfig.setUploadFile(file);
+        requestConfig.inputFile = file;
         return this;
     }
 
@@ -176,9 +176,9 @@ public class AcbHttpConnection {
             return error;
         }
 
-        if (requestConfig.uploadFile != null) {
+        if (requestConfig.inputFile != null) {
             try {
-                requestConfig.uploadStream = new BufferedInputStream(new FileInputStream(requestConfig.uploadFile));
+                requestConfig.inputStream = new BufferedInputStream(new FileInputStream(requestConfig.inputFile));
             } catch (FileNotFoundException e) {
                 error = new ConnectionError(-102, "upload file not found");
                 notifyFailure(error);
@@ -188,22 +188,22 @@ public class AcbHttpConnection {
         }
 
         try {
-            if (requestConfig.params != null && requestConfig.params.size() > 0) {
+            if (requestConfig.formFields != null && requestConfig.formFields.size() > 0) {
                 switch (requestConfig.method) {
                     case GET:
-                        this.request = HttpRequest.b(requestConfig.url, requestConfig.params, true);
+                        this.request = HttpRequest.b(requestConfig.url, requestConfig.formFields, true);
                         break;
                     case POST:
-                        this.request = HttpRequest.d(requestConfig.url, requestConfig.params, true);
+                        this.request = HttpRequest.d(requestConfig.url, requestConfig.formFields, true);
                         break;
                     case PUT:
-                        this.request = HttpRequest.e(requestConfig.url, requestConfig.params, true);
+                        this.request = HttpRequest.e(requestConfig.url, requestConfig.formFields, true);
                         break;
                     case DELETE:
-                        this.request = HttpRequest.a(requestConfig.url, requestConfig.params, true);
+                        this.request = HttpRequest.a(requestConfig.url, requestConfig.formFields, true);
                         break;
                     case HEAD:
-                        this.request = HttpRequest.c(requestConfig.url, requestConfig.params, true);
+                        this.request = HttpRequest.c(requestConfig.url, requestConfig.formFields, true);
                         break;
                     default:
                         break;
@@ -211,14 +211,14 @@ public class AcbHttpConnection {
             } else {
                 this.request = new HttpRequest(requestConfig.url, requestConfig.method);
             }
-            this.request.a(requestConfig.useCaches.booleanValue());
+            this.request.a(requestConfig.useCache.booleanValue());
             this.request.a(requestConfig.connectTimeout);
             this.request.b(requestConfig.readTimeout);
             this.request.b(requestConfig.followRedirects.booleanValue());
             this.request.d(requestConfig.userAgent);
 
             //设置其他的头部
-            Map<String, ArrayList<String>> additionalheaders = requestConfig.headers.getAll();
+            Map<String, ArrayList<String>> additionalheaders = requestConfig.headerSet.getHeaders();
             if (additionalheaders != null && !additionalheaders.isEmpty()) {
                 for (Map.Entry<String, ArrayList<String>> entry : additionalheaders.entrySet()) {
                     List<String> values = entry.getValue();
@@ -249,8 +249,8 @@ public class AcbHttpConnection {
             // Body upload happens only for POST and PUT. A raw upload stream takes precedence over
             // multipart parts, and parts are used only with POST.
             if (requestConfig.method == HttpRequest.Method.POST || requestConfig.method == HttpRequest.Method.PUT) {
-                if (requestConfig.uploadStream != null) {
-                    sourceStream = new BufferedInputStream(requestConfig.uploadStream, requestConfig.uploadBufferSize);
+                if (requestConfig.inputStream != null) {
+                    sourceStream = new BufferedInputStream(requestConfig.inputStream, requestConfig.writeBufferSize);
 
                     try {
                         this.request.m();
@@ -258,7 +258,7 @@ public class AcbHttpConnection {
                         int bytes;
                         outputStream = this.request.i();
 
-                        byte[] buffer = new byte[requestConfig.uploadBufferSize];
+                        byte[] buffer = new byte[requestConfig.writeBufferSize];
 
                         // Stops early once canceled. The check after the upload then returns -104
                         // before the response is read.
@@ -283,7 +283,7 @@ public class AcbHttpConnection {
                     } finally {
                         try {
                             sourceStream.close();
-                            requestConfig.uploadStream.close();
+                            requestConfig.inputStream.close();
                         } catch (IOException e) {
                         }
                     }
@@ -292,7 +292,7 @@ public class AcbHttpConnection {
 
                     try {
                         for (RequestPart parts : requestConfig.parts) {
-                            if (parts.isFile()) {
+                            if (parts.hasSource()) {
                                 this.request.a(new HttpRequest.d_2() {
                                     @Override
                                     public void a(final long arg0, final long arg1) {
@@ -308,7 +308,7 @@ public class AcbHttpConnection {
                                 });
                                 // A part's own stream is used when present; otherwise its file is
                                 // opened.
-                                sourceStream = parts.getInputStream();
+                                sourceStream = parts.getStream();
 
                                 if (sourceStream == null) {
                                     try {
@@ -320,9 +320,9 @@ public class AcbHttpConnection {
                                     }
                                 }
 
-                                this.request.a(parts.getName(), parts.getFileName(), parts.getContentType(), sourceStream);
+                                this.request.a(parts.getKey(), parts.getFile() == null ? null : parts.getFile().getName(), parts.getContentType(), sourceStream);
                             } else {
-                                this.request.d(parts.getName(), parts.getValue());
+                                this.request.d(parts.getKey(), parts.getValue());
                             }
                         }
                     } catch (IOException e) {
@@ -362,16 +362,16 @@ public class AcbHttpConnection {
                 }
             });
 
-            if (requestConfig.downloadFile != null) {
+            if (requestConfig.outputFile != null) {
                 try {
                     // Only a 206 response keeps the existing file and appends to it. For example,
                     // a 1000-byte partial file plus a 206 body of 500 bytes gives 1500 bytes. Any
                     // other code deletes the file and writes it from the start.
                     if (responseCode != 206) {
-                        requestConfig.downloadFile.delete();
+                        requestConfig.outputFile.delete();
                     }
 
-                    requestConfig.downloadStream = new BufferedOutputStream(new FileOutputStream(requestConfig.downloadFile, responseCode == 206));
+                    requestConfig.outputStream = new BufferedOutputStream(new FileOutputStream(requestConfig.outputFile, responseCode == 206));
                 } catch (Exception e) {
                     error = new ConnectionError(-102, "download file can't access");
                     notifyFailure(error);
@@ -379,9 +379,9 @@ public class AcbHttpConnection {
                 }
             }
 
-            inputStream = new BufferedInputStream(this.request.o(), requestConfig.downloadBufferSize);
+            inputStream = new BufferedInputStream(this.request.o(), requestConfig.readBufferSize);
 
-            final byte[] buffer = new byte[requestConfig.downloadBufferSize];
+            final byte[] buffer = new byte[requestConfig.readBufferSize];
 
             // The value is 0 when Content-Length is missing or unparsable. Data listeners then
             // receive 0 as the total size.
@@ -404,8 +404,8 @@ public class AcbHttpConnection {
                     currentBytes += bytes;
                     long finalCurrentBytes = currentBytes;
 
-                    if (requestConfig.downloadStream != null) {
-                        requestConfig.downloadStream.write(param);
+                    if (requestConfig.outputStream != null) {
+                        requestConfig.outputStream.write(param);
                     } else {
                         dataStream.write(param);
                     }
@@ -423,7 +423,7 @@ public class AcbHttpConnection {
                     });
                 }
 
-                if (requestConfig.downloadStream == null) {
+                if (requestConfig.outputStream == null) {
                     dataStream.toByteArray();
                 }
             } catch (IOException e) {
@@ -437,9 +437,9 @@ public class AcbHttpConnection {
                     inputStream.close();
                     dataStream.close();
 
-                    if (requestConfig.downloadStream != null) {
-                        requestConfig.downloadStream.flush();
-                        requestConfig.downloadStream.close();
+                    if (requestConfig.outputStream != null) {
+                        requestConfig.outputStream.flush();
+                        requestConfig.outputStream.close();
                     }
                 } catch (IOException e) {
                 }

@@ -3,9 +3,9 @@ package net.vallara.ads.common.connection;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import sdk.ads.base.common.connection.FormPart;
-import sdk.ads.base.common.connection.RequestConfig;
-import sdk.ads.base.common.error.AdLoadError;
+import adkit.runtime.ads.common.util.AdLoadError;
+import autopilot.core.http.HttpRequestBuilder;
+import autopilot.core.http.UploadPart;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -23,7 +23,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import net.vallara.ads.common.connection.httplib.HttpRequest;
+import net.vallara.autopilot.connection.HttpRequest;
 import net.vallara.ads.common.utils.AcbLog;
 
 import org.json.JSONException;
@@ -63,7 +63,7 @@ public class AcbHttpConnection {
         void onData(AcbHttpConnection connection, byte[] data, long size, long totalSize);
     }
 
-    public RequestConfig requestConfig;
+    public HttpRequestBuilder requestConfig;
 
     public boolean synchronous = false;
 
@@ -106,7 +106,7 @@ public class AcbHttpConnection {
 
     public AcbHttpConnection(String url, HttpRequest.Method method) {
         this.status = HSConnectionStatus.Init;
-        this.requestConfig = new RequestConfig(url);
+        this.requestConfig = new HttpRequestBuilder(url);
         this.requestConfig.setMethod(method);
     }
 
@@ -121,12 +121,14 @@ public class AcbHttpConnection {
     }
 
     public AcbHttpConnection addHeader(String key, String value) {
-        this.requestConfig.addHeader(key, value);
+        this.requestConfig.headers.addHeader(key, value);
         return this;
     }
 
     public AcbHttpConnection addHeaders(Map<String, String> headers) {
-        this.requestConfig.headers.addAll(headers);
+        for (Map.Entry<String, String> header : headers.entrySet()) {
+            this.requestConfig.headers.addHeader(header.getKey(), header.getValue());
+        }
         return this;
     }
 
@@ -216,7 +218,8 @@ public class AcbHttpConnection {
     }
 
     public AcbHttpConnection setBufferSize(int bufferSize) {
-        this.requestConfig.setBufferSize(bufferSize);
+        this.requestConfig.readBufferSize = bufferSize;
+        this.requestConfig.writeBufferSize = bufferSize;
         return this;
     }
 
@@ -227,7 +230,7 @@ public class AcbHttpConnection {
     }
 
     public AcbHttpConnection setParams(Map<String, String> params) {
-        this.requestConfig.setParams(params);
+        this.requestConfig.setExtraHeaders(params);
         return this;
     }
 
@@ -383,31 +386,31 @@ public class AcbHttpConnection {
                     this.error = new AdLoadError(-103, "URL is invalid:" + e8.getMessage());
                     break prepare;
                 }
-                if (this.requestConfig.uploadFile != null) {
+                if (this.requestConfig.tempFile != null) {
                     try {
-                        this.requestConfig.uploadStream = new BufferedInputStream(new FileInputStream(this.requestConfig.uploadFile));
+                        this.requestConfig.body = new BufferedInputStream(new FileInputStream(this.requestConfig.tempFile));
                     } catch (FileNotFoundException e2) {
                         this.error = new AdLoadError(-102, "upload file not found");
                         break prepare;
                     }
                 }
                 try {
-                    if (this.requestConfig.params != null && this.requestConfig.params.size() > 0) {
+                    if (this.requestConfig.extraHeaders != null && this.requestConfig.extraHeaders.size() > 0) {
                         switch (this.requestConfig.method) {
                             case GET:
-                                this.httpRequest = HttpRequest.b(this.requestConfig.url, this.requestConfig.params, true);
+                                this.httpRequest = HttpRequest.b(this.requestConfig.url, this.requestConfig.extraHeaders, true);
                                 break;
                             case DELETE:
-                                this.httpRequest = HttpRequest.a(this.requestConfig.url, this.requestConfig.params, true);
+                                this.httpRequest = HttpRequest.a(this.requestConfig.url, this.requestConfig.extraHeaders, true);
                                 break;
                             case HEAD:
-                                this.httpRequest = HttpRequest.c(this.requestConfig.url, this.requestConfig.params, true);
+                                this.httpRequest = HttpRequest.c(this.requestConfig.url, this.requestConfig.extraHeaders, true);
                                 break;
                             case POST:
-                                this.httpRequest = HttpRequest.d(this.requestConfig.url, this.requestConfig.params, true);
+                                this.httpRequest = HttpRequest.d(this.requestConfig.url, this.requestConfig.extraHeaders, true);
                                 break;
                             case PUT:
-                                this.httpRequest = HttpRequest.e(this.requestConfig.url, this.requestConfig.params, true);
+                                this.httpRequest = HttpRequest.e(this.requestConfig.url, this.requestConfig.extraHeaders, true);
                                 break;
                             default:
                                 break;
@@ -420,7 +423,7 @@ public class AcbHttpConnection {
                     this.httpRequest.b(this.requestConfig.readTimeout);
                     this.httpRequest.b(this.requestConfig.followRedirects.booleanValue());
                     this.httpRequest.d(this.requestConfig.userAgent);
-                    Map<String, ArrayList<String>> map = this.requestConfig.headers.getAll();
+                    Map<String, ArrayList<String>> map = this.requestConfig.headers.getValues();
                     if (map != null && !map.isEmpty()) {
                         for (Map.Entry<String, ArrayList<String>> entry : map.entrySet()) {
                             ArrayList<String> t = entry.getValue();
@@ -444,8 +447,8 @@ public class AcbHttpConnection {
                     // Only POST and PUT send a body. A raw upload stream takes precedence over
                     // form parts, and form parts apply only to POST.
                     if (this.requestConfig.method == HttpRequest.Method.POST || this.requestConfig.method == HttpRequest.Method.PUT) {
-                        if (this.requestConfig.uploadStream != null) {
-                            InputStream uploadStream = new BufferedInputStream(this.requestConfig.uploadStream, this.requestConfig.writeBufferSize);
+                        if (this.requestConfig.body != null) {
+                            InputStream uploadStream = new BufferedInputStream(this.requestConfig.body, this.requestConfig.writeBufferSize);
                             try {
                                 this.httpRequest.m();
                                 BufferedOutputStream dos = this.httpRequest.i();
@@ -479,14 +482,14 @@ public class AcbHttpConnection {
                                     uploadStream.close();
                                     // Both the wrapper and the underlying stream are closed. An
                                     // error on close is ignored.
-                                    this.requestConfig.uploadStream.close();
+                                    this.requestConfig.body.close();
                                 } catch (IOException e) {
                                 }
                             }
                         } else if (this.requestConfig.method == HttpRequest.Method.POST && this.requestConfig.parts != null && this.requestConfig.parts.size() > 0) {
                             try {
-                                for (FormPart streamData : this.requestConfig.parts) {
-                                    if (streamData.isFilePart()) {
+                                for (UploadPart streamData : this.requestConfig.parts) {
+                                    if (streamData.hasContent()) {
                                         this.httpRequest.a(new HttpRequest.d_2() {
                                             @Override
                                             public void a(final long uploadedBytes, long totalBytes) {
@@ -499,7 +502,7 @@ public class AcbHttpConnection {
                                                 });
                                             }
                                         });
-                                        InputStream inputStream = streamData.getInputStream();
+                                        InputStream inputStream = streamData.getStream();
                                         if (inputStream == null) {
                                             try {
                                                 inputStream = new BufferedInputStream(new FileInputStream(streamData.getFile()));
@@ -546,14 +549,14 @@ public class AcbHttpConnection {
                             }
                         }
                     });
-                    if (this.requestConfig.downloadFile != null) {
+                    if (this.requestConfig.outputFile != null) {
                         try {
                             // 206 (partial content) appends to the existing file. Any other code
                             // deletes the file and writes it from the start.
                             if (this.responseCode != 206) {
-                                this.requestConfig.downloadFile.delete();
+                                this.requestConfig.outputFile.delete();
                             }
-                            this.requestConfig.downloadStream = new BufferedOutputStream(new FileOutputStream(this.requestConfig.downloadFile, this.responseCode == 206));
+                            this.requestConfig.outputStream = new BufferedOutputStream(new FileOutputStream(this.requestConfig.outputFile, this.responseCode == 206));
                         } catch (Exception e6) {
                             this.error = new AdLoadError(-102, "download file can't access");
                             notifyFailure(this.error);
@@ -580,8 +583,8 @@ public class AcbHttpConnection {
                             // Running total passed to onData. For example, reads of 4096 and then
                             // 1000 bytes report sizes 4096 and 5096.
                             final long finalSize = size + currentSize;
-                            if (this.requestConfig.downloadStream != null) {
-                                this.requestConfig.downloadStream.write(bytes);
+                            if (this.requestConfig.outputStream != null) {
+                                this.requestConfig.outputStream.write(bytes);
                             } else {
                                 bytesOut.write(bytes);
                             }
@@ -596,7 +599,7 @@ public class AcbHttpConnection {
                         }
                         // When writing to a download file, responseBody keeps its earlier value
                         // and is not filled.
-                        if (this.requestConfig.downloadStream == null) {
+                        if (this.requestConfig.outputStream == null) {
                             this.responseBody = bytesOut.toByteArray();
                         }
                     } catch (IOException e5) {
@@ -607,9 +610,9 @@ public class AcbHttpConnection {
                         try {
                             responseStream.close();
                             bytesOut.close();
-                            if (this.requestConfig.downloadStream != null) {
-                                this.requestConfig.downloadStream.flush();
-                                this.requestConfig.downloadStream.close();
+                            if (this.requestConfig.outputStream != null) {
+                                this.requestConfig.outputStream.flush();
+                                this.requestConfig.outputStream.close();
                             }
                         } catch (IOException e7) {
                         }
