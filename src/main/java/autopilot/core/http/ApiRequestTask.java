@@ -17,7 +17,8 @@ import autopilot.core.util.TimestampStore;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.vallara.autopilot.connection.AcbHttpConnection;
+import adkit.runtime.ads.common.util.AdLoadError;
+import net.vallara.ads.common.connection.AcbHttpConnection;
 import net.vallara.autopilot.connection.AcbServerAPIConnection;
 import net.vallara.autopilot.connection.HttpRequest;
 
@@ -40,13 +41,13 @@ public class ApiRequestTask extends BaseTask {
         this.url = connection.getUrl();
         // Debug and release builds send different header values
         if (SystemUtils.isDebug(this.context)) {
-            connection.setHeader("x5UJ~fb}3_Dma>l B]YB/?'1As[\"E<I!", "1");
+            connection.addHeader("x5UJ~fb}3_Dma>l B]YB/?'1As[\"E<I!", "1");
         } else {
-            connection.setHeader("%LSz=X+W=?NLS!2z{$]jlyXNdNqX(Ki5", "2");
+            connection.addHeader("%LSz=X+W=?NLS!2z{$]jlyXNdNqX(Ki5", "2");
         }
-        connection.setDataReceivedListener(new AcbHttpConnection.DataReceivedListener() {
+        connection.setDataListener(new AcbHttpConnection.DataListener() {
             @Override
-            public void onDataReceived(AcbHttpConnection connection, byte[] bytes, long finished, long total) {
+            public void onData(AcbHttpConnection connection, byte[] bytes, long finished, long total) {
                 float progress;
                 // An unknown or zero total reports progress 0 instead of dividing by zero.
                 if (total <= 0) {
@@ -60,17 +61,17 @@ public class ApiRequestTask extends BaseTask {
                 ApiRequestTask.this.notifyProgress(progress);
             }
         });
-        connection.setConnectionFinishedListener(new AcbHttpConnection.ConnectionFinishedListener() {
+        connection.setResultListener(new AcbHttpConnection.ResultListener() {
             @Override
-            public void onFinished(AcbHttpConnection connection) {
+            public void onSuccess(AcbHttpConnection connection) {
                 // Set before parsing, so it holds even when parsing throws.
                 ApiRequestTask.this.completed = true;
                 int httpCode = connection.getResponseCode();
                 JsonObject data, meta;
 
                 try {
-                    if (connection.isSucceeded()) {
-                        JsonElement jsonElement = new JsonParser().parse(connection.getBodyString());
+                    if (connection.isSuccess()) {
+                        JsonElement jsonElement = new JsonParser().parse(connection.getResponseString());
                         JsonObject jsonObject = jsonElement.getAsJsonObject();
                         data = jsonObject.getAsJsonObject("data");
                         // The server timestamp is saved whenever data has one, even if meta.code
@@ -118,8 +119,8 @@ public class ApiRequestTask extends BaseTask {
             }
 
             @Override
-            public void onFailed(AcbHttpConnection connection, ApiError error) {
-                ApiRequestTask.this.notifyFailure(error);
+            public void onFailure(AcbHttpConnection connection, AdLoadError error) {
+                ApiRequestTask.this.notifyFailure(new ApiError(error.getCode(), error.getMessage()));
             }
         });
     }
@@ -138,7 +139,7 @@ public class ApiRequestTask extends BaseTask {
             // An empty url fails at once with a 404-coded error and no request.
             notifyFailure(new ApiError(404, "url empty"));
         } else {
-            connection.start();
+            connection.startAsync();
         }
     }
 }

@@ -61,7 +61,7 @@ public class JsonApiRequest extends BaseRequest {
             // Without a response listener the body is never parsed.
             if (this.responseListener != null){
                 // The cast holds because the constructor always passes an ApiRequestTask.
-                String content = ((ApiRequestTask) task).connection.getBodyString();
+                String content = ((ApiRequestTask) task).connection.getResponseString();
                 JsonElement jsonElement = new JsonParser().parse(content);
                 JsonObject jsonObject = jsonElement.getAsJsonObject();
                 responseListener.onSuccess(jsonObject);
