@@ -8,11 +8,9 @@ import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.tormerio.app.framework.HSApplication;
 
+import app.remoteconfig.RemoteConfig;
+
 import lib.utils.data.prefs.AppPreferences;
-
-import app.framework.commons.config.ConfigReader;
-
-import app.framework.commons.preferences.ConfigPreferences;
 
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -45,7 +43,7 @@ public class AppsFlyerTracker {
         }
 
         // Both the static appsFlyerEnabled flag and the EnableAppsFlyer config value must be true.
-        if (!appsFlyerEnabled || !ConfigReader.getBoolean(true, new String[]{"libCommons", "Analytics", "EnableAppsFlyer"})) {
+        if (!appsFlyerEnabled || !RemoteConfig.getBooleanOrDefault(true, "libCommons", "Analytics", "EnableAppsFlyer")) {
             return false;
         }
         return true;
@@ -56,7 +54,7 @@ public class AppsFlyerTracker {
             return;
         }
 
-        final String key = ConfigReader.getString("libCommons", "Analytics", "FlyerKey");
+        final String key = RemoteConfig.getString("libCommons", "Analytics", "FlyerKey");
 
         if (!TextUtils.isEmpty(key)) {
             AppsFlyerLib.getInstance().setHost("", "appsflyer-cn.com");
@@ -113,8 +111,8 @@ public class AppsFlyerTracker {
      */
     public static AcbPublisherMgr.PublisherData buildPublisherData(Context context){
         JSONObject jsonObject = null;
-        ConfigPreferences preferences = ConfigPreferences.open(context, "Appsflyer_SharedPreference");
-        String jsonString = preferences.getStoredString("libAppFramework_AppsFlyerPublisher", null);
+        AppPreferences preferences = AppPreferences.open(context, "Appsflyer_SharedPreference");
+        String jsonString = preferences.getString("libAppFramework_AppsFlyerPublisher", null);
         if (jsonString != null) {
             try {
                 jsonObject = new JSONObject(jsonString);
@@ -251,7 +249,7 @@ public class AppsFlyerTracker {
     }
 
     public static String getSalePoint() {
-        return ConfigPreferences.getDefault().getString("libappframework_key_adset_salepoint", "");
+        return AppPreferences.getDefault().getString("libappframework_key_adset_salepoint", "");
     }
 
     /**

@@ -17,7 +17,7 @@ import com.flurry.android.FlurryEventRecordStatus;
 
 import autopilot.core.LegacyBootstrap;
 
-import app.framework.commons.config.ConfigReader;
+import app.remoteconfig.RemoteConfig;
 
 import lib.utils.system.device.Commons;
 
@@ -59,8 +59,8 @@ public class FlurryTracker {
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper());
         eventStore = new EventStore(context);
-        apiKey = ConfigReader.getString("libCommons", "Analytics", "FlurryKey");
-        cacheEvents = ConfigReader.getBoolean(true, new String[]{"libCommons", "Analytics", "EnableFlurryEventStore"});
+        apiKey = RemoteConfig.getString("libCommons", "Analytics", "FlurryKey");
+        cacheEvents = RemoteConfig.getBooleanOrDefault(true, "libCommons", "Analytics", "EnableFlurryEventStore");
 
         // With no key the agent is never built, and startSession() then does nothing.
         if (!TextUtils.isEmpty(apiKey)) {
@@ -136,7 +136,7 @@ public class FlurryTracker {
             return false;
         }
 
-        return trackingRequested && ConfigReader.getBoolean(true, new String[]{"libCommons", "Analytics", "EnableFlurry"});
+        return trackingRequested && RemoteConfig.getBooleanOrDefault(true, "libCommons", "Analytics", "EnableFlurry");
     }
 
     public void endSession() {
