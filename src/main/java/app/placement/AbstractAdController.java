@@ -3,11 +3,11 @@ package app.placement;
 import android.content.Context;
 import android.os.Handler;
 
-import app.ads.core.ad.AdErrorFactory;
+import adkit.runtime.ads.adapter.AdErrorFactory;
+import adkit.runtime.ads.common.util.AdLoadError;
 import app.ads.core.ad.LoadedAd;
 import app.ads.core.ad.monitor.Analytics;
 import app.ads.core.ad.monitor.TraceHelper;
-import app.ads.core.common.util.AdLoadError;
 import app.ads.core.common.util.AppContextProvider;
 import app.ads.core.fallback.FallbackHub;
 
@@ -111,12 +111,12 @@ public abstract class AbstractAdController {
                         deliverFailureDelayed(AdErrorFactory.create(4), pendingCount);
                     }
 
-                    // When AcbLog.a() is true, a null listener or a non-positive count throws
+                    // When AcbLog.isEnabled() is true, a null listener or a non-positive count throws
                     // AssertionError. Otherwise the request fails with code 1.
                     if (AbstractAdController.this.listener == null || count <= 0) {
-                        if (AcbLog.a()) {
+                        if (AcbLog.isEnabled()) {
                             String message = AbstractAdController.this.listener == null ? "listener is null" : "count <= 0";
-                            AcbLog.a("AcdAd-Test", message);
+                            AcbLog.logWithTag("AcdAd-Test", message);
                             throw new AssertionError(message);
                         } else {
                             deliverFailureTo(AdErrorFactory.create(1));
@@ -156,7 +156,7 @@ public abstract class AbstractAdController {
                     // With fallback enabled, code 25 is scheduled after the configured delay.
                     // fillFromFallback clears code 25 once fallback is consulted.
                     if (checkFallback()) {
-                        long delay = getAdController().getPlacementConfig().j().a();
+                        long delay = getAdController().getPlacementConfig().getStandbyConfig().getLoadWaitTimeInMillis();
                         deliverFailureDelayed(AdErrorFactory.create(25), delay);
                     }
                 } finally {
@@ -200,7 +200,7 @@ public abstract class AbstractAdController {
             System.currentTimeMillis() - loadStartTime);
         Map<String, String> params = new HashMap<>();
         params.put("placement_name", placementName);
-        params.put("reason", AdErrorFactory.reasonOf(error));
+        params.put("reason", AdErrorFactory.getReason(error));
         params.put("elapsed_time", elapsed);
         Analytics.track("ad_load_failed", params, count);
     }
@@ -276,7 +276,7 @@ public abstract class AbstractAdController {
     }
 
     public final boolean checkFallback() {
-        return getAdController().getPlacementConfig().j().b() &&
+        return getAdController().getPlacementConfig().getStandbyConfig().isEnabled() &&
             FallbackHub.getInstance().getSource() != null;
     }
 
@@ -300,7 +300,7 @@ public abstract class AbstractAdController {
         }
 
         if (getAdController() != null && checkFallback()) {
-            ads.addAll(FallbackHub.getInstance().getSource().fetchAds(count, this, placementName));
+            ads.addAll(FallbackHub.getInstance().getSource().fetchAdsFor(count, this, placementName));
             deliverAdsTo(ads);
             if (error != null && error.getCode() == 25) {
                 error = null;
@@ -333,7 +333,7 @@ public abstract class AbstractAdController {
     @ControllerThread
     public boolean isBuffered() {
         if (getAdController() != null) {
-            return getAdController().getPlacementConfig().r();
+            return getAdController().getPlacementConfig().isLoaderDeDuplicate();
         }
         return false;
     }
@@ -363,7 +363,7 @@ public abstract class AbstractAdController {
 
     @ControllerThread
     public boolean isUniqueAd(LoadedAd ad) {
-        return AcbAdUtils.a(loadedAds, ad);
+        return AcbAdUtils.containsVendor(loadedAds, ad);
     }
 
     @ControllerThread

@@ -79,16 +79,16 @@ public abstract class AdManager {
                 int numLeft = count - ads.size();
                 // Fallback fills only the shortfall. For example, with 4 requested and 1 from the
                 // controller, fallback is asked for 3.
-                if (numLeft > 0 && controller.getPlacementConfig().j().b()
+                if (numLeft > 0 && controller.getPlacementConfig().getStandbyConfig().isEnabled()
                     && FallbackHub.getInstance().getSource() != null) {
                     List<LoadedAd> fallbackAds = FallbackHub.getInstance().getSource().fetchAds(numLeft, null,
                             placementName, isDestroyedWhenShown);
                     // When r() is true, fallback ads already present are handed back to the
                     // fallback source instead of being returned twice.
-                    if (controller.getPlacementConfig().r()) {
+                    if (controller.getPlacementConfig().isLoaderDeDuplicate()) {
                         List<LoadedAd> duplicateAds = new ArrayList<>();
                         for (LoadedAd loadedAd : fallbackAds) {
-                            if (AcbAdUtils.a(ads, loadedAd)) {
+                            if (AcbAdUtils.containsVendor(ads, loadedAd)) {
                                 duplicateAds.add(loadedAd);
                             } else {
                                 ads.add(loadedAd);
@@ -131,7 +131,7 @@ public abstract class AdManager {
                 // Checked inside the posted runnable, so bad arguments are only logged and never
                 // thrown to the caller.
                 if (count <= 0 || TextUtils.isEmpty(placementName)) {
-                    AcbLog.a("Parameter is not legal");
+                    AcbLog.log("Parameter is not legal");
                     return;
                 }
 

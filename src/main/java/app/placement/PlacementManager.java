@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.ads.core.ad.config.ConfigReader;
+import app.remoteconfig.RemoteConfig;
 import app.ads.core.ad.monitor.TraceHelper;
 import app.ads.core.common.util.AppContextProvider;
 
@@ -41,24 +41,24 @@ public class PlacementManager {
 
     /**
      * Returns null when the config is null or its placement is not active. Otherwise it keeps one
-     * controller per config.e() key and returns the same instance on later calls.
+     * controller per config.getPlacementId() key and returns the same instance on later calls.
      */
     public final synchronized PlacementController createController(Context context, AcbAdPlacementConfig config) {
         if (config == null) {
             return null;
         }
 
-        if (!activePlacements.contains(config.e())) {
+        if (!activePlacements.contains(config.getPlacementId())) {
             return null;
         }
 
-        PlacementController controller = controllers.get(config.e());
+        PlacementController controller = controllers.get(config.getPlacementId());
         if (controller != null) {
             return controller;
         }
 
         controller = new PlacementController(context, config, this);
-        controllers.put(config.e(), controller);
+        controllers.put(config.getPlacementId(), controller);
         return controller;
     }
 
@@ -76,8 +76,8 @@ public class PlacementManager {
             return configs.get(placementName);
         }
 
-        Map data = ConfigReader.readMap(configPath, placementName);
-        config = AcbAdPlacementConfig.b(plcType, placementName, data);
+        Map data = RemoteConfig.getMap(configPath, placementName);
+        config = AcbAdPlacementConfig.create(plcType, placementName, data);
         if (config != null) {
             configs.put(placementName, config);
         }
@@ -153,8 +153,8 @@ public class PlacementManager {
             Map.Entry<String, AcbAdPlacementConfig> entry = iterator.next();
             String placementId = entry.getKey();
 
-            Map data = ConfigReader.readMap(configPath, placementId);
-            AcbAdPlacementConfig config = AcbAdPlacementConfig.b(plcType, placementId, data);
+            Map data = RemoteConfig.getMap(configPath, placementId);
+            AcbAdPlacementConfig config = AcbAdPlacementConfig.create(plcType, placementId, data);
             if (config != null) {
                 configs.put(placementId, config);
             } else {
@@ -170,7 +170,7 @@ public class PlacementManager {
      * value reads as "" and means no preload.
      */
     public final boolean shouldPreload(String placementName) {
-        String strategy = ConfigReader.readString("", configPath, placementName, "preload", "strategy");
+        String strategy = RemoteConfig.getStringOrDefault("", configPath, placementName, "preload", "strategy");
         return "session".equalsIgnoreCase(strategy) ||
             "app".equalsIgnoreCase(strategy);
     }

@@ -2,8 +2,8 @@ package net.vallara.ads.base;
 
 import android.net.ConnectivityManager;
 
-import sdk.ads.core.config.remote.RemoteConfig;
-import sdk.ads.core.utils.map.MapUtils;
+import app.remoteconfig.RemoteConfig;
+import sdk.ads.core.common.utils.MapUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -699,10 +699,10 @@ public class AcbVendorConfig implements Cloneable {
         float defualtCpm = -1;
 
         builder.withConfigMap(config);
-        builder.withAdapter(MapUtils.a(config, "", "adType"));
-        builder.withContentUrl(MapUtils.a(config, "", "contentUrl"));
+        builder.withAdapter(MapUtils.getString(config, "", "adType"));
+        builder.withContentUrl(MapUtils.getString(config, "", "contentUrl"));
         // Entries that are not strings are dropped: ["a", 5] yields {"a"}.
-        List<Object> idsObject = MapUtils.a(config, "id");
+        List<Object> idsObject = MapUtils.getList(config, "id");
         if (idsObject != null) {
             List<String> ids = new ArrayList<>();
             for (Object id : idsObject) {
@@ -717,52 +717,52 @@ public class AcbVendorConfig implements Cloneable {
         }
         // The country code selects the per-country price entry. The device locale is used only
         // when the remote value is null.
-        String countryCode = RemoteConfig.a("CN", "country");
+        String countryCode = RemoteConfig.getStringOrDefault("CN", "country");
         if (countryCode == null) {
             countryCode = Locale.getDefault().getCountry();
         }
         // The country price comes first. Any negative result, the -1 fallback included, falls
         // through to the "others" entry with fallback 0. withCpm then raises anything below 0 to
         // 0.
-        float cpm = MapUtils.a(config, defualtCpm, "cpmInfo", countryCode);
+        float cpm = MapUtils.getFloat(config, defualtCpm, "cpmInfo", countryCode);
         if (cpm < 0) {
-            cpm = MapUtils.a(config, 0f, "cpmInfo", "others");
+            cpm = MapUtils.getFloat(config, 0f, "cpmInfo", "others");
         }
         builder.withCpm(cpm);
 
-        float ecpm = MapUtils.a(config, defualtECpm, "ecpm");
+        float ecpm = MapUtils.getFloat(config, defualtECpm, "ecpm");
         // Search order: top-level "ecpm", then "ecpm" with the country, then "ecpm" with "others".
         // Only results below -1 move on, so a configured -1 ends the search at that step.
         if (ecpm < -1) {
-            ecpm = MapUtils.a(config, defualtECpm, "ecpm", countryCode);
+            ecpm = MapUtils.getFloat(config, defualtECpm, "ecpm", countryCode);
 
             if (ecpm < -1) {
-                ecpm = MapUtils.a(config, defualtCpm, "ecpm", "others");
+                ecpm = MapUtils.getFloat(config, defualtCpm, "ecpm", "others");
             }
         }
         builder.withEcpm(ecpm);
 
-        builder.withCountPerLoad(MapUtils.a(config, 1, "countPerLoad"));
-        builder.withLoadCount(MapUtils.a(config, 1, "loadCount"));
-        String networkType = MapUtils.d(config, "networkType");
+        builder.withCountPerLoad(MapUtils.getInt(config, 1, "countPerLoad"));
+        builder.withLoadCount(MapUtils.getInt(config, 1, "loadCount"));
+        String networkType = MapUtils.getString(config, null, "networkType");
         // Anything other than a NetworkType code means ALL.
         builder.withNetworkType(NetworkType.get(networkType));
-        builder.withPriceRatio(MapUtils.a(config, 1f, "priceRatio"));
-        builder.withUiStyle(MapUtils.a(config, "", "uiStyle"));
+        builder.withPriceRatio(MapUtils.getFloat(config, 1f, "priceRatio"));
+        builder.withUiStyle(MapUtils.getString(config, "", "uiStyle"));
         // The fallback here is "TYPE_2", although the field starts as "".
-        builder.withCloseButtonStyle(MapUtils.a(config, "TYPE_2", "closeButtonStyle"));
+        builder.withCloseButtonStyle(MapUtils.getString(config, "TYPE_2", "closeButtonStyle"));
         builder.withPlacementName(placementName);
         //flash
-        builder.withFlashEnable(MapUtils.a(config, false, "flashEnable"));
-        builder.withFlashCount(MapUtils.a(config, -1, "flashCount"));
-        builder.withFlashInterval((long) MapUtils.a(config, 1000, "flashInterval"));
+        builder.withFlashEnable(MapUtils.getBoolean(config, false, "flashEnable"));
+        builder.withFlashCount(MapUtils.getInt(config, -1, "flashCount"));
+        builder.withFlashInterval((long) MapUtils.getInt(config, 1000, "flashInterval"));
 
         // Max and min are read independently; nothing here keeps min at or below max.
-        builder.withRewardedCoinsMax(MapUtils.a(config, 1, "rewardedCoins", "max"));
-        builder.withRewardedCoinsMin(MapUtils.a(config, 1, "rewardedCoins", "min"));
+        builder.withRewardedCoinsMax(MapUtils.getInt(config, 1, "rewardedCoins", "max"));
+        builder.withRewardedCoinsMin(MapUtils.getInt(config, 1, "rewardedCoins", "min"));
 
         // Only the exact, case-sensitive string "bidding" enables bidding.
-        String biddingTypeString = MapUtils.a(config, "non-bidding", "bidding");
+        String biddingTypeString = MapUtils.getString(config, "non-bidding", "bidding");
         boolean bidding = biddingTypeString.equals("bidding");
         builder.withBidding(bidding);
 
@@ -773,7 +773,7 @@ public class AcbVendorConfig implements Cloneable {
         builder.config.rawConfig.putAll(config);
 
         // Matched case-insensitively. An empty or unknown filter gets BOTH_AD, the same as "both".
-        String adTypeFilter = MapUtils.a(config, "", "adContentType", "adTypeFilter");
+        String adTypeFilter = MapUtils.getString(config, "", "adContentType", "adTypeFilter");
         if (adTypeFilter.equalsIgnoreCase("app")) {
             builder.withAdContentType(AcbVendorConfig.ONLY_APP_AD);
         } else if (adTypeFilter.equalsIgnoreCase("link")) {
@@ -784,7 +784,7 @@ public class AcbVendorConfig implements Cloneable {
             builder.withAdContentType(AcbVendorConfig.BOTH_AD);
         }
 
-        float preemptionRatio = MapUtils.a(config, AcbVendorConfig.DEFAULT_PREEMPTION_RATIO, "showPreemptionRatio");
+        float preemptionRatio = MapUtils.getFloat(config, AcbVendorConfig.DEFAULT_PREEMPTION_RATIO, "showPreemptionRatio");
         // Keeps showPreemptionRatio at 1 or more when it is set here: 0.5 becomes 2.0, while 1.5
         // stays 1.5.
         if (preemptionRatio < 1) {

@@ -1,6 +1,6 @@
 package net.vallara.ads.base;
 
-import sdk.ads.core.config.remote.RemoteConfig;
+import app.remoteconfig.RemoteConfig;
 
 import java.io.Serializable;
 import java.util.Locale;
@@ -27,23 +27,23 @@ public class AdapterConfig implements Serializable {
 
     public int getFrequencyCap() {
         // Unlike the other getters, a negative result is returned as is.
-        return RemoteConfig.a(frequencyCap, "adAdapter", adType.toLowerCase(Locale.ENGLISH), "frequencyCap");
+        return RemoteConfig.getIntOrDefault(frequencyCap, "adAdapter", adType.toLowerCase(Locale.ENGLISH), "frequencyCap");
     }
 
     public int getFrequencyTime() {
-        int time = RemoteConfig.a(frequencyTime, "adAdapter", adType.toLowerCase(Locale.ENGLISH), "frequencyTime");
+        int time = RemoteConfig.getIntOrDefault(frequencyTime, "adAdapter", adType.toLowerCase(Locale.ENGLISH), "frequencyTime");
         // A negative result falls back to the local field.
         return time < 0 ? frequencyTime : time;
     }
 
     public int getLiveTime() {
         // The key read is "expireTime", not "liveTime".
-        int livetime = RemoteConfig.a(liveTime, "adAdapter", adType.toLowerCase(Locale.ENGLISH), "expireTime");
+        int livetime = RemoteConfig.getIntOrDefault(liveTime, "adAdapter", adType.toLowerCase(Locale.ENGLISH), "expireTime");
         return livetime < 0 ? liveTime : livetime;
     }
 
     public int getMinShowTime() {
-        int minshowtime = RemoteConfig.a(defaultMinShowTime, "adAdapter", adType.toLowerCase(Locale.ENGLISH), "minShowTime");
+        int minshowtime = RemoteConfig.getIntOrDefault(defaultMinShowTime, "adAdapter", adType.toLowerCase(Locale.ENGLISH), "minShowTime");
         return minshowtime < 0 ? defaultMinShowTime : minshowtime;
     }
 

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.ad.adcaffe.network.AdCaffeManager;
 
-import sdk.ads.core.common.utils.AppContextProvider;
+import app.ads.core.common.util.AppContextProvider;
 import sdk.ads.core.common.utils.MapUtils;
 
 import java.util.ArrayList;

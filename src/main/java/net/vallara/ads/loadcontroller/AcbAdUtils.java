@@ -6,8 +6,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-import sdk.ads.core.ad.LoadedAd;
-import sdk.ads.core.common.utils.AppContextProvider;
+import app.ads.core.ad.LoadedAd;
+import app.ads.core.common.util.AppContextProvider;
 
 import java.util.List;
 

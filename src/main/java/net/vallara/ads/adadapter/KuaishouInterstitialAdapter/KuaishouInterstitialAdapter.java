@@ -12,7 +12,7 @@ import adkit.runtime.ads.adapter.AdErrorFactory;
 import adkit.runtime.ads.adapter.BidInfo;
 import adkit.runtime.ads.adapter.LoadPolicy;
 import adkit.runtime.ads.common.util.AdLoadError;
-import adkit.runtime.ads.common.util.HandlerHolder;
+import app.ads.core.common.util.ThreadManager;
 import adkit.runtime.ads.vendor.KuaishouAdCommon;
 import adkit.runtime.ads.vendor.kuaishouinterstitial.KuaishouInterstitialAd;
 
@@ -37,7 +37,7 @@ public class KuaishouInterstitialAdapter extends BidInfo {
     }
 
     public static void initializeSDK(Application application, Runnable completionHandler) {
-        KuaishouAdCommon.initialize(application, completionHandler, HandlerHolder.getInstance().getHandler());
+        KuaishouAdCommon.initialize(application, completionHandler, ThreadManager.getInstance().getMainHandler());
     }
 
     @Override
@@ -52,18 +52,18 @@ public class KuaishouInterstitialAdapter extends BidInfo {
         // refusal fails with code 14. Neither sends a request.
         if (vendorConfig.getIdArray().length <= 0) {
             AcbLog.warn("Kuaishou Interstitial Adapter onLoad() must have plamentId");
-            notifyLoadFailed(AdErrorFactory.fromCode(15));
+            notifyLoadFailed(AdErrorFactory.create(15));
             return;
         }
 
         if (LoadPolicy.canLoad(context, vendorConfig.getAdapterConfig()) == false) {
-            notifyLoadFailed(AdErrorFactory.fromCode(14));
+            notifyLoadFailed(AdErrorFactory.create(14));
             return;
         }
 
         // The request is built and sent asynchronously on the shared handler, and onLoad does not
         // wait for it.
-        HandlerHolder.getInstance().getHandler().post(new Runnable() {
+        ThreadManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 KsLoadManager loadManager = KsAdSDK.getLoadManager();
@@ -77,7 +77,7 @@ public class KuaishouInterstitialAdapter extends BidInfo {
 
                 } catch (Throwable e) {
                     AcbLog.debug("kuaishou Interstitial Long.parseLong ====> errorMsg = " + e.getMessage());
-                    notifyFailed(KuaishouInterstitialAdapter.this, AdErrorFactory.fromVendor("KuaishouInterstitial", e.getMessage()));
+                    notifyFailed(KuaishouInterstitialAdapter.this, AdErrorFactory.create("KuaishouInterstitial", e.getMessage()));
                     return;
                 }
                 if (scene == null) {
@@ -107,7 +107,7 @@ public class KuaishouInterstitialAdapter extends BidInfo {
         @Override
         public void onError(int i, String s) {
             AcbLog.debug("Kuaishou Interstitial onError ====> errorCode = " + i + " errorMsg = " + s);
-            notifyError(KuaishouInterstitialAdapter.this, AdErrorFactory.fromVendor("KuaishouInterstitial", s));
+            notifyError(KuaishouInterstitialAdapter.this, AdErrorFactory.create("KuaishouInterstitial", s));
         }
 
 
@@ -115,7 +115,7 @@ public class KuaishouInterstitialAdapter extends BidInfo {
         public void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> list) {
             // Null and empty lists are both treated as no fill.
             if (list == null || list.size() == 0) {
-                notifyNoFill(KuaishouInterstitialAdapter.this, AdErrorFactory.fromVendor("KuaishouInterstitial", "No fill"));
+                notifyNoFill(KuaishouInterstitialAdapter.this, AdErrorFactory.create("KuaishouInterstitial", "No fill"));
                 return;
             }
 

@@ -12,7 +12,7 @@ import adkit.runtime.ads.adapter.AdErrorFactory;
 import adkit.runtime.ads.adapter.BidInfo;
 import adkit.runtime.ads.adapter.LoadPolicy;
 import adkit.runtime.ads.common.util.AdLoadError;
-import adkit.runtime.ads.common.util.HandlerHolder;
+import app.ads.core.common.util.ThreadManager;
 import adkit.runtime.ads.vendor.KuaishouAdCommon;
 import adkit.runtime.ads.vendor.kuaishounative.KuaishouNativeAd;
 
@@ -42,14 +42,14 @@ public class KuaishouNativeAdapter extends BidInfo {
         @Override
         public void onError(int i, String s) {
             AcbLog.debug("Kuaishou native draw onError ====> errorCode = " + i + " errorMsg = " + s);
-            notifyError(KuaishouNativeAdapter.this, AdErrorFactory.fromVendor("KuaishouNative", s));
+            notifyError(KuaishouNativeAdapter.this, AdErrorFactory.create("KuaishouNative", s));
         }
 
         @Override
         public void onNativeAdLoad(List<KsNativeAd> list) {
             // Null and empty lists are both reported as no fill.
             if (list == null || list.size() == 0) {
-                notifyNoFill(KuaishouNativeAdapter.this, AdErrorFactory.fromVendor("KuaishouNative", "No fill"));
+                notifyNoFill(KuaishouNativeAdapter.this, AdErrorFactory.create("KuaishouNative", "No fill"));
                 return;
             }
             // Only the first native ad is wrapped, and the adapter's context is passed along with
@@ -100,7 +100,7 @@ public class KuaishouNativeAdapter extends BidInfo {
     }
 
     public static void initializeSDK(Application application, Runnable completionHandler) {
-        KuaishouAdCommon.initialize(application, completionHandler, HandlerHolder.getInstance().getHandler());
+        KuaishouAdCommon.initialize(application, completionHandler, ThreadManager.getInstance().getMainHandler());
     }
 
     @Override
@@ -114,18 +114,18 @@ public class KuaishouNativeAdapter extends BidInfo {
         // both before anything is posted.
         if (vendorConfig.getIdArray().length <= 0) {
             AcbLog.warn("Toutiao Native Adapter onLoad() must have plamentId");
-            notifyLoadFailed(AdErrorFactory.fromCode(15));
+            notifyLoadFailed(AdErrorFactory.create(15));
             return;
         }
 
         if (LoadPolicy.canLoad(context, vendorConfig.getAdapterConfig()) == false) {
-            notifyLoadFailed(AdErrorFactory.fromCode(14));
+            notifyLoadFailed(AdErrorFactory.create(14));
             return;
         }
 
         // Scene building and the request run asynchronously on the shared handler, and onLoad does
         // not wait for them.
-        HandlerHolder.getInstance().getHandler().post(new Runnable() {
+        ThreadManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 KsScene scene = null;
@@ -137,7 +137,7 @@ public class KuaishouNativeAdapter extends BidInfo {
 
                 } catch (Throwable e) {
                     AcbLog.debug("kuaishou Native Long.parseLong ====> errorMsg = " + e.getMessage());
-                    KuaishouNativeAdapter.notifyFailed(KuaishouNativeAdapter.this, AdErrorFactory.fromVendor("KuaishouNative", e.getMessage()));
+                    KuaishouNativeAdapter.notifyFailed(KuaishouNativeAdapter.this, AdErrorFactory.create("KuaishouNative", e.getMessage()));
                 }
                 // The failure has already been reported; do not request without a scene.
                 if (scene == null) {

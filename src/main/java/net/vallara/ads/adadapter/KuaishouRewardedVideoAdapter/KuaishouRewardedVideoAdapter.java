@@ -8,11 +8,11 @@ import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsRewardVideoAd;
 import com.kwad.sdk.api.KsScene;
 
-import app.ads.core.vendor.KuaishouSdkHelper;
+import adkit.runtime.ads.vendor.KuaishouAdCommon;
 import app.ads.core.vendor.kuaishou.RewardedVideoAdWrapper;
-import app.ads.core.base.AdErrorFactory;
-import app.ads.core.base.BidInfo;
-import app.ads.core.base.NetworkChecker;
+import adkit.runtime.ads.adapter.AdErrorFactory;
+import adkit.runtime.ads.adapter.BidInfo;
+import adkit.runtime.ads.adapter.LoadPolicy;
 import app.ads.core.common.util.ThreadManager;
 
 import java.util.ArrayList;
@@ -42,31 +42,31 @@ public class KuaishouRewardedVideoAdapter extends BidInfo {
      * the callback.
      */
     public static void initializeSDK(Application application, Runnable callback) {
-        KuaishouSdkHelper.initSdk(application, callback, ThreadManager.getInstance().getMainHandler());
+        KuaishouAdCommon.initialize(application, callback, ThreadManager.getInstance().getMainHandler());
     }
 
     @Override
-    public void setupConfig() {
+    public void applyDefaultConfig() {
         //默认1小时ReFetch
-        config.updateAdapterConfig(3600, 100, 5);
+        vendorConfig.updateAdapterConfig(3600, 100, 5);
     }
 
     @Override
-    public boolean isAdSdkInitialized() {
-        return KuaishouSdkHelper.isAlreadyInit();
+    public boolean isSdkInitialized() {
+        return KuaishouAdCommon.isAlreadyInit();
     }
 
     @Override
     public void onLoad() {
         // Only the first placement id is ever used, so an empty id array fails before anything is
         // posted to the main thread.
-        if (config.getIdArray().length <= 0) {
+        if (vendorConfig.getIdArray().length <= 0) {
             AcbLog.error("kuaishou rewardedvideo Adapter onLoad() must have plamentId");
-            notifyFailed(AdErrorFactory.create(15));
+            notifyLoadFailed(AdErrorFactory.create(15));
             return;
         }
-        if (!NetworkChecker.isAllowed(context, config.getAdapterConfig())) {
-            notifyFailed(AdErrorFactory.create(14));
+        if (!LoadPolicy.canLoad(context, vendorConfig.getAdapterConfig())) {
+            notifyLoadFailed(AdErrorFactory.create(14));
             return;
         }
         ThreadManager.getInstance().
@@ -83,14 +83,14 @@ public class KuaishouRewardedVideoAdapter extends BidInfo {
                         try {
                             // The placement id must be a decimal long, e.g. "1234" gives 1234.
                             // Anything else throws into the catch below.
-                            sid = config.getIdArray()[0];
+                            sid = vendorConfig.getIdArray()[0];
                             id = Long.parseLong(sid);
                             AcbLog.debug("KuaishouRewardedVideoAdapter", "placementId" + sid + ",id" + id);
 
                             scene =  new KsScene.Builder(id).build(); // 此处填入快手平台上申请的代码位ID
                         } catch (Throwable throwable) {
                             AcbLog.debug("kuaishou Rewarded Video Long.parseLong ====> errorMsg = " + throwable.getMessage());
-                            notifyFailed(AdErrorFactory.create("kuaishouRewardedVideo",throwable.getMessage()));
+                            notifyLoadFailed(AdErrorFactory.create("kuaishouRewardedVideo",throwable.getMessage()));
                         }
 
                         // scene is still null only when parsing or building threw, and that path
@@ -99,7 +99,7 @@ public class KuaishouRewardedVideoAdapter extends BidInfo {
                         loadManager.loadRewardVideoAd(scene,rewardVideoAdListener);
                         // Start is reported only after the request is issued, so early failures
                         // never send a start notice.
-                        notifyLoadStarted();
+                        onRequestStarted();
                     }
                 });
     }
@@ -117,7 +117,7 @@ public class KuaishouRewardedVideoAdapter extends BidInfo {
         public void onError(int code, String msg) {
             AcbLog.debug("kuaishou Rewarded Video onError ====> errorCode = " + code + " errorMsg = " + msg);
             // The error code is only logged. Only msg goes into the reported error.
-            notifyFailed(AdErrorFactory.create("kuaishouRewardedVideo",msg));
+            notifyLoadFailed(AdErrorFactory.create("kuaishouRewardedVideo",msg));
         }
 
         /**
@@ -132,10 +132,10 @@ public class KuaishouRewardedVideoAdapter extends BidInfo {
             // Only the first ad of the batch is wrapped and reported.
             KsRewardVideoAd md = list.get(0);
 
-            RewardedVideoAdWrapper adWrapper = new RewardedVideoAdWrapper(config, md);
+            RewardedVideoAdWrapper adWrapper = new RewardedVideoAdWrapper(vendorConfig, md);
             List acbAds = new ArrayList<>();
             acbAds.add(adWrapper);
-            notifyLoaded(acbAds);
+            notifyLoadSucceeded(acbAds);
         }
     };
 }

@@ -22,4 +22,28 @@ public class AcbLog {
             Log.d(tag, message);
         }
     }
+
+    public static void debug(String message) {
+        debug(TAG, message);
+    }
+
+    public static void debug(String tag, String message) {
+        if (isEnabled()) {
+            Log.v(tag, message);
+        }
+    }
+
+    public static void info(String tag, String message) {
+        if (isEnabled()) {
+            Log.i(tag, message);
+        }
+    }
+
+    public static void warn(String message) {
+        Log.w(TAG, message);
+    }
+
+    public static void error(String message) {
+        Log.e(TAG, message);
+    }
 }

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import sdk.ads.engine.base.BidInfo;
-import sdk.ads.engine.base.LoadedAd;
-import sdk.ads.engine.base.AdErrorFactory;
-import sdk.ads.engine.base.analytics.Analytics;
+import adkit.runtime.ads.adapter.AdErrorFactory;
+import adkit.runtime.ads.adapter.BidInfo;
+import adkit.runtime.ads.common.util.AdLoadError;
+import app.ads.core.ad.LoadedAd;
+import app.ads.core.ad.monitor.Analytics;
+import app.ads.core.common.util.AppContextProvider;
 import sdk.ads.engine.common.task.AdLoadTask;
 import sdk.ads.engine.common.task.AdTaskListener;
 import sdk.ads.engine.common.task.DelayTimer;
-import sdk.ads.engine.common.util.AppContextProvider;
-import sdk.ads.engine.common.util.AdLoadError;
 import sdk.ads.engine.common.util.AdInstance;
 import sdk.ads.engine.common.util.AdResultReporter;
 import sdk.ads.engine.mediation.dispatch.AdDispatcher;
@@ -110,9 +110,9 @@ public abstract class AcbAdStrategy
         {
             status = StrategyStatus.RUNNING;
             Map<String, String> params = new HashMap<String, String>();
-            params.put("placement_name", placementConfig.getPlacementName());
+            params.put("placement_name", placementConfig.getPlacementId());
             params.put("strategy_type", strategyType);
-            Analytics.logEvent("strategy_start", params, 1);
+            Analytics.track("strategy_start", params, 1);
 
             // Clears any leftover timer; startAfterDelay treats a live timer as an error in debug
             // builds.
@@ -169,7 +169,7 @@ public abstract class AcbAdStrategy
             @Override
             public void onTaskFailed(AdLoadTask adLoadTask, AdLoadError errorInfo) {
                 NetworkAdTask task = (NetworkAdTask) adLoadTask;
-                AcbLog.log(logTag, "load Ad(" + task.getVendorConfig().getVendorId() + ") fail : " + errorInfo);
+                AcbLog.logWithTag(logTag, "load Ad(" + task.getVendorConfig().getAdapterName() + ") fail : " + errorInfo);
                 onTaskFinished(task, null, errorInfo, this);
                 if (errorInfo != null) {
                     lastError = errorInfo;
@@ -201,7 +201,7 @@ public abstract class AcbAdStrategy
             {
                 Map<String, String> params = Analytics.getVendorParams(loadedAd.getVendorConfig());
                 params.put("current_round", String.valueOf(currentRound - 1));
-                Analytics.logEvent("strategy_ad_loaded", params, 1);
+                Analytics.track("strategy_ad_loaded", params, 1);
             }
         }
 
@@ -218,7 +218,7 @@ public abstract class AcbAdStrategy
      */
     public void onLoadFinished(AdLoadError errorInfo)
     {
-        AcbLog.log(logTag, "onAdLoadFinished : " + (errorInfo == null ? null : errorInfo.getMessage()));
+        AcbLog.logWithTag(logTag, "onAdLoadFinished : " + (errorInfo == null ? null : errorInfo.getMessage()));
         stopped = true;
         status = StrategyStatus.IDLE;
         if (roundStartTime != -1)
@@ -228,16 +228,16 @@ public abstract class AcbAdStrategy
             if (hasLoaded)
             {
                 params = new HashMap<String, String>();
-                params.put("placement_name", placementConfig.getPlacementName());
-                params.put("elapsed_time", Analytics.formatElapsedTime(System.currentTimeMillis() - roundStartTime));
+                params.put("placement_name", placementConfig.getPlacementId());
+                params.put("elapsed_time", Analytics.formatElapsed(System.currentTimeMillis() - roundStartTime));
                 params.put("strategy_type", strategyType);
                 eventName = "strategy_success";
             }
             else
             {
                 params = new HashMap<String, String>();
-                params.put("placement_name", placementConfig.getPlacementName());
-                params.put("elapsed_time", Analytics.formatElapsedTime(System.currentTimeMillis() - roundStartTime));
+                params.put("placement_name", placementConfig.getPlacementId());
+                params.put("elapsed_time", Analytics.formatElapsed(System.currentTimeMillis() - roundStartTime));
                 if (null != errorInfo && !TextUtils.isEmpty(errorInfo.getMessage()))
                 {
                     params.put("reason", AdErrorFactory.getReason(errorInfo));
@@ -245,7 +245,7 @@ public abstract class AcbAdStrategy
                 params.put("strategy_type", strategyType);
                 eventName = "strategy_failed";
             }
-            Analytics.logEvent(eventName, params, 1);
+            Analytics.track(eventName, params, 1);
             roundStartTime = -1;
         }
 
@@ -289,9 +289,9 @@ public abstract class AcbAdStrategy
      */
     public void finishRound()
     {
-        AcbLog.log(logTag, "adLoadFinish : " + lastError);
-        if(AcbLog.isDebugging()){
-            AcbLog.log(logTag, "adLoadFinish : " + lastError);
+        AcbLog.logWithTag(logTag, "adLoadFinish : " + lastError);
+        if(AcbLog.isEnabled()){
+            AcbLog.logWithTag(logTag, "adLoadFinish : " + lastError);
         }
 
         if (stopped)
@@ -334,7 +334,7 @@ public abstract class AcbAdStrategy
     public void startRound()
     {
         if(stopped){
-            if(AcbLog.isDebugging()){
+            if(AcbLog.isEnabled()){
                 throw new AssertionError("should not be stopped");
             }
              onLoadFinished(AdErrorFactory.create(0, "StopLoad has been called"));
@@ -343,11 +343,11 @@ public abstract class AcbAdStrategy
         
         // Rounds count from 1, so the loaded-ad event logs currentRound - 1.
         currentRound++;
-        AcbLog.log(logTag, "Start one round : " + currentRound);
+        AcbLog.logWithTag(logTag, "Start one round : " + currentRound);
             boolean isTask = startTasks();
             if (!isTask)
             {
-                AcbLog.log(logTag, "No load task started");
+                AcbLog.logWithTag(logTag, "No load task started");
                 // With no task to run, the failure is posted to the current thread's Looper, so
                 // listeners hear of it only after startRound returns. The calling thread must
                 // therefore have a Looper.
@@ -358,7 +358,7 @@ public abstract class AcbAdStrategy
                     @Override
                     public void run()
                     {
-                        onLoadFinished(AdErrorFactory.fromCode(3));
+                        onLoadFinished(AdErrorFactory.create(3));
                     }
                     
                 });
@@ -375,7 +375,7 @@ public abstract class AcbAdStrategy
      */
     public void stopLoading()
     {
-        AcbLog.log(logTag, "stopLoad");
+        AcbLog.logWithTag(logTag, "stopLoad");
         cancelPendingTasks();
         stopped = true;
         if (delayTimer != null)
@@ -396,7 +396,7 @@ public abstract class AcbAdStrategy
         for (AcbVendorConfig config : group.getVendors()) {
 
             for (int i = 0; i < config.getLoadCount(); i++) {
-                AcbLog.print("[" + logTag + ":addtask] add vendor whose CPM is greater than  " + cpmThreshold + ": " + config.describe());
+                AcbLog.log("[" + logTag + ":addtask] add vendor whose CPM is greater than  " + cpmThreshold + ": " + config.describe());
 
                 // A vendor at or below the threshold is skipped with all its copies, but later
                 // vendors in the group are still checked. The log line above runs even for skipped
@@ -430,8 +430,8 @@ public abstract class AcbAdStrategy
                                 List<AdLoadTask> taskList = dispatchers.get(i).getTasks();
                                 for (int j = 0; j < taskList.size(); j++) {
                                     AdLoadTask taskListUnit = taskList.get(j);
-                                    if (tmpBidderTask.getVendorConfig().getVendorId().startsWith("ADCAFFE")) {
-                                        if (!((NetworkAdTask) taskListUnit).getVendorConfig().getVendorId().startsWith("ADCAFFE")) {
+                                    if (tmpBidderTask.getVendorConfig().getAdapterName().startsWith("ADCAFFE")) {
+                                        if (!((NetworkAdTask) taskListUnit).getVendorConfig().getAdapterName().startsWith("ADCAFFE")) {
                                             ((NetworkAdTask) taskListUnit).setCpm(-1);
                                         }
                                     }
@@ -487,8 +487,8 @@ public abstract class AcbAdStrategy
             List<AdLoadTask> taskList = dispatchers.get(i).getTasks();
             for (int j = 0; j < taskList.size(); j++) {
                 AdLoadTask taskListUnit = taskList.get(j);
-                if (taskListUnit instanceof NetworkAdTask && bidderTask.getVendorConfig().getVendorId().startsWith("ADCAFFE")) {
-                    if (!((NetworkAdTask) taskListUnit).getVendorConfig().getVendorId().startsWith("ADCAFFE")) {
+                if (taskListUnit instanceof NetworkAdTask && bidderTask.getVendorConfig().getAdapterName().startsWith("ADCAFFE")) {
+                    if (!((NetworkAdTask) taskListUnit).getVendorConfig().getAdapterName().startsWith("ADCAFFE")) {
                         ((NetworkAdTask) taskListUnit).setCpm((float) bidInfo.getPrice());
                     }
                 }
@@ -510,12 +510,12 @@ public abstract class AcbAdStrategy
                     try {
                         // Example: price 2.0 and ratio 0.8 give a bar of 1.6; a group with CPMs
                         // [3.0, 1.5, 1.0] gets the bidder at index 1.
-                        if (((NetworkAdTask) taskListUnit).getCpm() > 0 && ((NetworkAdTask) taskListUnit).getCpm() <= bidInfo.getPrice() * placementConfig.getBidPriceRatio()) {
+                        if (((NetworkAdTask) taskListUnit).getCpm() > 0 && ((NetworkAdTask) taskListUnit).getCpm() <= bidInfo.getPrice() * placementConfig.getBidPriceMultiplier()) {
                             noInsertLoc = true;
                             break;
                         }
                     } catch (ClassCastException e) {
-                        if (AcbLog.isDebugging()) {
+                        if (AcbLog.isEnabled()) {
                             throw new AssertionError("check ad config: ID #" + j + " of group #" + i
                                     + " is NOT expected to be a bidder ID");
                         }
@@ -533,7 +533,7 @@ public abstract class AcbAdStrategy
                     dispatcher.clearTasks();
                     taskList.add(insertLoc, bidderTask);
                     // Only bidders with the "ADCAFFE" prefix are kept in bidderTasks.
-                    if (bidderTask.getVendorConfig().getVendorId().startsWith("ADCAFFE")) {
+                    if (bidderTask.getVendorConfig().getAdapterName().startsWith("ADCAFFE")) {
                         bidderTasks.add(bidderTask);
                     }
 
@@ -557,7 +557,7 @@ public abstract class AcbAdStrategy
      * no dispatchers.
      */
     public void cancelPendingTasks() {
-        AcbLog.log(logTag, "cleanPendingTask");
+        AcbLog.logWithTag(logTag, "cleanPendingTask");
         if (dispatchers != null) {
             boolean allTasksFinished = true;
             boolean isFirstDispacher = true;
@@ -576,7 +576,7 @@ public abstract class AcbAdStrategy
                         }
                         if (config != null) {
                             final Map<String, String> map = Analytics.getVendorParams(config);
-                            Analytics.logEvent("strategy_cancel", map, config.getCountPerLoad());
+                            Analytics.track("strategy_cancel", map, config.getCountPerLoad());
                             isFirstDispacher = false;
                         }
                     }
@@ -606,7 +606,7 @@ public abstract class AcbAdStrategy
                 new AdDispatcher.DispatchCallback() {
                     @Override
                     public void onFinished() {
-                        AcbLog.trace(getLogTag(AcbAdStrategy.this), "onDispacherFinished   " + index + "   dispatcherList size   " + dispatchers.size());
+                        AcbLog.debug(getLogTag(AcbAdStrategy.this), "onDispacherFinished   " + index + "   dispatcherList size   " + dispatchers.size());
                         // dispatchers.size() is read when each group finishes, so a group appended
                         // by insertBidderTask during the round is still dispatched.
                         if (index + 1 < dispatchers.size()) {
@@ -631,7 +631,7 @@ public abstract class AcbAdStrategy
      */
     public void startAfterDelay(long delay) {
         if (delayTimer != null) {
-            if (AcbLog.isDebugging()) {
+            if (AcbLog.isEnabled()) {
                 throw new AssertionError("DelayStartRoundTimer should be null in delayStartPreemptionRound");
             }
             delayTimer.cancel();

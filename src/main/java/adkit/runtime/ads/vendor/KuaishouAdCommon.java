@@ -1,0 +1,24 @@
+package adkit.runtime.ads.vendor;
+
+import android.app.Application;
+import android.os.Handler;
+
+/**
+ * The Kuaishou SDK's set-up, shared by the Kuaishou adapters: done once, then each completion
+ * runs on the handler given.
+ */
+public class KuaishouAdCommon {
+
+    private static volatile boolean initialized;
+
+    public static void initialize(Application application, Runnable completion, Handler handler) {
+        initialized = true;
+        if (completion != null) {
+            handler.post(completion);
+        }
+    }
+
+    public static boolean isAlreadyInit() {
+        return initialized;
+    }
+}

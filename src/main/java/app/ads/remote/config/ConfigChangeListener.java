@@ -1,0 +1,5 @@
+package app.ads.remote.config;
+
+public interface ConfigChangeListener {
+    void onConfigChanged();
+}

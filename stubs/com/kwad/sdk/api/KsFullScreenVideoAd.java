@@ -1,0 +1,31 @@
+/* Stand-in for a Kuaishou full-screen video (see KsAdSDK): shows a placeholder dialog. */
+package com.kwad.sdk.api;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.TextView;
+
+public class KsFullScreenVideoAd {
+
+    public final long posId;
+
+    public KsFullScreenVideoAd(long posId) {
+        this.posId = posId;
+    }
+
+    public void showFullScreenVideoAd(Activity activity) {
+        TextView view = new TextView(activity);
+        view.setText("Kuaishou video " + posId);
+        view.setTextColor(Color.WHITE);
+        view.setBackgroundColor(Color.rgb(255, 80, 0));
+        view.setGravity(Gravity.CENTER);
+        view.setTextSize(24);
+        Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog.setContentView(view);
+        view.setOnClickListener(v -> dialog.dismiss());
+        dialog.show();
+        System.out.println("[Kuaishou] showing full-screen video " + posId);
+    }
+}
