@@ -4,8 +4,9 @@ package com.kwad.sdk.api;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
-import android.view.Gravity;
 import android.widget.TextView;
+
+import standin.Placeholder;
 
 public class KsFullScreenVideoAd {
 
@@ -16,12 +17,7 @@ public class KsFullScreenVideoAd {
     }
 
     public void showFullScreenVideoAd(Activity activity) {
-        TextView view = new TextView(activity);
-        view.setText("Kuaishou video " + posId);
-        view.setTextColor(Color.WHITE);
-        view.setBackgroundColor(Color.rgb(255, 80, 0));
-        view.setGravity(Gravity.CENTER);
-        view.setTextSize(24);
+        TextView view = Placeholder.view(activity, "Kuaishou video " + posId, Color.rgb(255, 80, 0));
         Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(view);
         view.setOnClickListener(v -> dialog.dismiss());

@@ -27,6 +27,12 @@ public class KsLoadManager {
         void onNativeAdLoad(List<KsNativeAd> ads);
     }
 
+    public interface SplashScreenAdListener {
+        void onError(int code, String msg);
+
+        void onSplashScreenAdLoad(KsSplashScreenAd ad);
+    }
+
     private interface Answer {
         void loaded();
     }
@@ -55,6 +61,10 @@ public class KsLoadManager {
 
     public void loadFullScreenVideoAd(final KsScene scene, final FullScreenVideoAdListener listener) {
         answer(scene, () -> listener.onFullScreenVideoAdLoad(Collections.singletonList(new KsFullScreenVideoAd(scene.posId))), listener::onError);
+    }
+
+    public void loadSplashScreenAd(final KsScene scene, final SplashScreenAdListener listener) {
+        answer(scene, () -> listener.onSplashScreenAdLoad(new KsSplashScreenAd(scene.posId)), listener::onError);
     }
 
     public void loadNativeAd(final KsScene scene, final NativeAdListener listener) {

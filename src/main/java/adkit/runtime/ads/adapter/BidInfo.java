@@ -124,7 +124,21 @@ public abstract class BidInfo {
         loadListener = null;
     }
 
+    public AcbVendorConfig getVendorConfig() {
+        return vendorConfig;
+    }
+
+    /** The adapter's own pricing of its bids; none by default. */
+    public AdapterContract.BidHandler createBidHandler(AcbVendorConfig config) {
+        return null;
+    }
+
+    /** The bid: the adapter's bid handler's price, else the real-time bid, else the cpm. */
     public double getPrice() {
+        AdapterContract.BidHandler handler = createBidHandler(vendorConfig);
+        if (handler != null) {
+            return handler.getPrice();
+        }
         float bid = vendorConfig.getRealtimeBiddingPrice();
         return bid >= 0 ? bid : vendorConfig.getCpm();
     }

@@ -7,7 +7,7 @@ import android.os.Build;
 import adkit.runtime.ads.adapter.AdErrorFactory;
 import adkit.runtime.ads.adapter.AdapterContract;
 import adkit.runtime.ads.adapter.BidInfo;
-import adkit.runtime.ads.common.util.HandlerHolder;
+import app.ads.core.common.util.ThreadManager;
 import adkit.runtime.ads.vendor.GdtAdCommon;
 import adkit.runtime.ads.vendor.gdtreward.GdtRewardedBidHandler;
 import adkit.runtime.ads.vendor.gdtreward.GdtRewardedVideoManager;
@@ -34,7 +34,7 @@ public class GdtRewardedVideoAdapter extends BidInfo implements AdapterContract.
     }
 
     public static void initializeSDK(Application application, Runnable completionHandler) {
-        GdtAdCommon.initialize(application, completionHandler, HandlerHolder.getInstance().getHandler());
+        GdtAdCommon.initialize(application, completionHandler, ThreadManager.getInstance().getMainHandler());
     }
 
     @Override
@@ -53,7 +53,7 @@ public class GdtRewardedVideoAdapter extends BidInfo implements AdapterContract.
         // 15 and sends no request.
         if (vendorConfig.getIdArray().length <= 0) {
             AcbLog.warn("Gdt reward Adapter onLoad() must have plamentId");
-            notifyLoadFailed(AdErrorFactory.fromCode(15));
+            notifyLoadFailed(AdErrorFactory.create(15));
             return;
         }
 

@@ -40,7 +40,7 @@ public class GdtSplashAd extends SplashAdBase {
         AcbLog.warn("GdtAdCommon.isAlreadyInit()   " + GdtAdCommon.isAlreadyInit());
 
         if (GdtAdCommon.isAlreadyInit() == false) {
-            notifyFailed(AdErrorFactory.fromCode(ErrorCodes.sdkNotInitialized()));
+            notifyFailed(AdErrorFactory.create(ErrorCodes.sdkNotInitialized()));
             return;
         }
 
@@ -48,7 +48,7 @@ public class GdtSplashAd extends SplashAdBase {
 
         // A null or empty first id fails with code 15 before any SDK object is created.
         if (TextUtils.isEmpty(slotId)) {
-            notifyFailed(AdErrorFactory.fromCode(15));
+            notifyFailed(AdErrorFactory.create(15));
             return;
         }
 
@@ -57,19 +57,19 @@ public class GdtSplashAd extends SplashAdBase {
         new SplashAD(activity, slotId, new SplashADListener() {
             @Override
             public void onADClicked() {
-                AcbLog.debugWithTag("AcbGdtSplash", "onADClicked()");
+                AcbLog.debug("AcbGdtSplash", "onADClicked()");
                 handleClicked(GdtSplashAd.this, GdtSplashAd.this);
             }
 
             @Override
             public void onADDismissed() {
-                AcbLog.debugWithTag("AcbGdtSplash", "onADDismissed()");
+                AcbLog.debug("AcbGdtSplash", "onADDismissed()");
                 handleDismissed(GdtSplashAd.this, GdtSplashAd.this);
             }
 
             @Override
             public void onADExposure() {
-                AcbLog.debugWithTag("AcbGdtSplash", "onAdShow()");
+                AcbLog.debug("AcbGdtSplash", "onAdShow()");
                 handleDisplayed(GdtSplashAd.this, GdtSplashAd.this);
             }
 
@@ -77,25 +77,25 @@ public class GdtSplashAd extends SplashAdBase {
             public void onADLoaded(long l) {
                 // A fetched ad only counts as matched. The load is reported finished once the ad
                 // is presented.
-                AcbLog.debugWithTag("AcbGdtSplash", "onADLoaded()");
+                AcbLog.debug("AcbGdtSplash", "onADLoaded()");
                 handleAdMatched(GdtSplashAd.this);
             }
 
             @Override
             public void onADPresent() {
-                AcbLog.debugWithTag("AcbGdtSplash", "onADPresent()");
+                AcbLog.debug("AcbGdtSplash", "onADPresent()");
                 handleLoadFinished(GdtSplashAd.this);
             }
 
             // Countdown ticks are logged only and produce no notification.
             @Override
             public void onADTick(long l) {
-                AcbLog.debugWithTag("AcbGdtSplash", "onADTick()");
+                AcbLog.debug("AcbGdtSplash", "onADTick()");
             }
 
             @Override
             public void onNoAD(AdError adError) {
-                AcbLog.debugWithTag("AcbGdtSplash", "onNoAD()");
+                AcbLog.debug("AcbGdtSplash", "onNoAD()");
 
                 String gdtErrorMsg = null;
                 // A null error still ends the load as failed, with a fixed message, so the caller
@@ -106,7 +106,7 @@ public class GdtSplashAd extends SplashAdBase {
                     gdtErrorMsg = "Gdt Error code " + adError.getErrorCode() + " Error msg " + adError.getErrorMsg();
                 }
 
-                AdLoadError adLoadError = AdErrorFactory.fromVendor("GdtSplash", gdtErrorMsg);
+                AdLoadError adLoadError = AdErrorFactory.create("GdtSplash", gdtErrorMsg);
                 handleFailed(GdtSplashAd.this, adLoadError);
             }
 

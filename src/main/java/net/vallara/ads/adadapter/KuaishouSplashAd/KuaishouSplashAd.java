@@ -16,12 +16,11 @@ import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.KsSplashScreenAd;
 
-import app.ads.core.vendor.KuaishouSdkHelper;
-import app.ads.core.base.AdErrorFactory;
-import app.ads.core.base.BaseSplashAd;
-import app.ads.core.common.util.ConfigReader;
+import adkit.runtime.ads.vendor.KuaishouAdCommon;
+import adkit.runtime.ads.adapter.AdErrorFactory;
+import adkit.runtime.ads.adapter.SplashAdBase;
 import app.ads.core.common.util.ThreadManager;
-import app.ads.core.runtime.AppContextHolder;
+import app.remoteconfig.RemoteConfig;
 
 import net.vallara.ads.adadapter.KuaishouAdapter.R;
 import net.vallara.ads.base.AcbVendorConfig;
@@ -31,7 +30,7 @@ import net.vallara.ads.common.utils.AcbLog;
  * Splash adapter for the Kuaishou SDK. The ad is shown as a fragment inside a layout that is
  * placed into the caller's container.
  */
-public class KuaishouSplashAd extends BaseSplashAd {
+public class KuaishouSplashAd extends SplashAdBase {
 
     public KuaishouSplashAd(AcbVendorConfig acbVendorConfig) {
         super(acbVendorConfig);
@@ -56,7 +55,7 @@ public class KuaishouSplashAd extends BaseSplashAd {
         String app_id = null;
         // The app id is read from kuaishousplash/appid with an empty fallback. Empty or missing
         // fails the load with the same code as a missing placement id.
-        app_id = ConfigReader.read(AppContextHolder.getContext(), "", new String[]{"kuaishousplash", "appid"});
+        app_id = RemoteConfig.getStringOrDefault("", "kuaishousplash", "appid");
         if (TextUtils.isEmpty(app_id)) {
             AcbLog.error("Kuaishou Splash Adapter onLoad() must have appId");
             notifyFailed(AdErrorFactory.create(15));
@@ -78,9 +77,9 @@ public class KuaishouSplashAd extends BaseSplashAd {
 
                         // The helper's init is called on every load, and its state is read again
                         // right after. Only an initialized SDK goes on to request an ad.
-                        KuaishouSdkHelper.initSdk(null,null);
-                        AcbLog.error("KuaishouAdCommon.isAlreadyInit()   " + KuaishouSdkHelper.isAlreadyInit());
-                        if (KuaishouSdkHelper.isAlreadyInit() == true) {
+                        KuaishouAdCommon.tryInitialize(null,null);
+                        AcbLog.error("KuaishouAdCommon.isAlreadyInit()   " + KuaishouAdCommon.isAlreadyInit());
+                        if (KuaishouAdCommon.isAlreadyInit() == true) {
                             // The activity is checked here, on the main thread after init, rather
                             // than with the config checks above. It has its own error code.
                             if (activity == null) {

@@ -13,12 +13,12 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
 import app.ads.core.vendor.ToutiaoSdkHelper;
 import app.ads.core.vendor.toutiao.NativeExpressAdWrapper;
-import app.ads.core.base.config.AdConfigValues;
-import app.ads.core.base.AdErrorFactory;
-import app.ads.core.base.BidInfo;
-import app.ads.core.base.NetworkChecker;
-import app.ads.core.common.util.ConfigReader;
+import adkit.runtime.ads.adapter.AdErrorFactory;
+import adkit.runtime.ads.adapter.BidInfo;
+import adkit.runtime.ads.adapter.LoadPolicy;
 import app.ads.core.common.util.ThreadManager;
+import app.remoteconfig.RemoteConfig;
+import sdk.ads.core.common.utils.MapUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,13 +48,13 @@ public class ToutiaoBannerAdapter extends BidInfo {
     }
 
     @Override
-    public void setupConfig() {
+    public void applyDefaultConfig() {
         //默认1小时ReFetch
-        config.updateAdapterConfig(3600, 100, 5);
+        vendorConfig.updateAdapterConfig(3600, 100, 5);
     }
 
     @Override
-    public boolean isAdSdkInitialized() {
+    public boolean isSdkInitialized() {
         return ToutiaoSdkHelper.isAlreadyInit();
     }
 
@@ -63,31 +63,31 @@ public class ToutiaoBannerAdapter extends BidInfo {
         String app_name = null;
         // App name and app id both come from adAdapter/toutiaobanner and must be non-empty. App id
         // is checked first, so when both are missing only its error is logged.
-        app_name = AdConfigValues.read("", new String[]{"adAdapter", "toutiaobanner", "appname"});
+        app_name = RemoteConfig.getStringOrDefault("", "adAdapter", "toutiaobanner", "appname");
         String app_id = null;
-        app_id = AdConfigValues.read("", new String[]{"adAdapter", "toutiaobanner", "appid"});
+        app_id = RemoteConfig.getStringOrDefault("", "adAdapter", "toutiaobanner", "appid");
         if (TextUtils.isEmpty(app_id)) {
             AcbLog.error("Toutiao Banner Adapter onLoad() must have appId");
-            notifyFailed(AdErrorFactory.create(15));
+            notifyLoadFailed(AdErrorFactory.create(15));
             return;
         }
 
         if (TextUtils.isEmpty(app_name)) {
             AcbLog.error("Toutiao Banner Adapter onLoad() must have appName");
-            notifyFailed(AdErrorFactory.create(15));
+            notifyLoadFailed(AdErrorFactory.create(15));
             return;
         }
 
         // Only the first placement id is used, in every slot built below.
-        if (config.getIdArray().length <= 0) {
+        if (vendorConfig.getIdArray().length <= 0) {
             AcbLog.error("Toutiao Banner Adapter onLoad() must have plamentId");
-            notifyFailed(AdErrorFactory.create(15));
+            notifyLoadFailed(AdErrorFactory.create(15));
             return;
         }
 
         // The network check runs last, after all config checks have passed.
-        if (!NetworkChecker.isAllowed(context, config.getAdapterConfig())) {
-            notifyFailed(AdErrorFactory.create(14));
+        if (!LoadPolicy.canLoad(context, vendorConfig.getAdapterConfig())) {
+            notifyLoadFailed(AdErrorFactory.create(14));
             return;
         }
         ThreadManager.getInstance().
@@ -98,7 +98,7 @@ public class ToutiaoBannerAdapter extends BidInfo {
 
                         // Read with "banner" as the fallback. "native" and "interstitial" pick
                         // their own load calls, and any other value uses banner express loading.
-                        String bannerType = ConfigReader.read(config.getRawConfig(),"banner",new String[]{"materialType"});
+                        String bannerType = MapUtils.getString(vendorConfig.getRawConfigMap(), "banner", "materialType");
                         boolean isNative = bannerType.equals("native");
 
                         // The defaults are a 640x100 image and a 320x50 express view, both 6.4:1.
@@ -111,15 +111,15 @@ public class ToutiaoBannerAdapter extends BidInfo {
                         if(isNative){
                             // Native banners take their image size straight from the display
                             // limits. The express view width is fixed at 300.
-                            imageAcceptedWidth = config.getDisplayLimits().getWidth();
-                            imageAcceptedHeight = config.getDisplayLimits().getHeight();
+                            imageAcceptedWidth = vendorConfig.getDisplayLimits().getMinValue();
+                            imageAcceptedHeight = vendorConfig.getDisplayLimits().getMaxValue();
                             expressViewWidth = 300;
                             expressViewHeight = 0;
                         }
 
                         else {
-                            final int BannerWidth = config.getDisplayLimits().getWidth();
-                            final int BannerHeight = config.getDisplayLimits().getHeight();
+                            final int BannerWidth = vendorConfig.getDisplayLimits().getMinValue();
+                            final int BannerHeight = vendorConfig.getDisplayLimits().getMaxValue();
                             // Limits of exactly 16x9 map to 16:9 sizes: a 690x388 image and a
                             // 300x169 express view (300 * 9 / 16 = 168.75, rounded up).
                             if (BannerWidth == 16 && BannerHeight == 9){
@@ -132,7 +132,7 @@ public class ToutiaoBannerAdapter extends BidInfo {
 
                         //创建广告请求参数
                         AdSlot adSlot = new AdSlot.Builder()
-                                .setCodeId(config.getIdArray()[0]) //广告位id
+                                .setCodeId(vendorConfig.getIdArray()[0]) //广告位id
                                 .setSupportDeepLink(true)
                                 .setAdCount(1)
                                 .setImageAcceptedSize(imageAcceptedWidth, imageAcceptedHeight)
@@ -144,7 +144,7 @@ public class ToutiaoBannerAdapter extends BidInfo {
 
                         // Start is reported once the slot is built and before any of the three
                         // requests goes out.
-                        notifyLoadStarted();
+                        onRequestStarted();
                         if(isNative) {
                             mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                                 /**
@@ -153,7 +153,7 @@ public class ToutiaoBannerAdapter extends BidInfo {
                                 @Override
                                 public void onError(int code, String msg) {
                                     AcbLog.debug("Toutiao Banner onError ====> errorCode = " + code + " errorMsg = " + msg);
-                                    notifyFailed(AdErrorFactory.create("ToutiaoBanner", msg));
+                                    notifyLoadFailed(AdErrorFactory.create("ToutiaoBanner", msg));
                                 }
 
                                 /**
@@ -187,7 +187,7 @@ public class ToutiaoBannerAdapter extends BidInfo {
                                         @Override
                                         public void onRenderFail(View view, String msg, int code) {
                                             AcbLog.debug("Toutiao Banner onError ====> errorCode = " + code + " errorMsg = " + msg);
-                                            notifyFailed(AdErrorFactory.create("ToutiaoBanner",msg));
+                                            notifyLoadFailed(AdErrorFactory.create("ToutiaoBanner",msg));
                                         }
 
                                         /**
@@ -202,9 +202,9 @@ public class ToutiaoBannerAdapter extends BidInfo {
                                             // Native banners are wrapped together with the
                                             // rendered view. The other two paths wrap the ad
                                             // alone.
-                                            NativeExpressAdWrapper adWrapper = new NativeExpressAdWrapper(config, view,ad);
+                                            NativeExpressAdWrapper adWrapper = new NativeExpressAdWrapper(vendorConfig, view,ad);
                                             acbAds.add(adWrapper);
-                                            notifyLoaded(acbAds);
+                                            notifyLoadSucceeded(acbAds);
                                         }
 
                                         /**
@@ -224,7 +224,7 @@ public class ToutiaoBannerAdapter extends BidInfo {
                             DisplayMetrics dm = context.getResources().getDisplayMetrics();
                             int realWidth = dm.widthPixels;
                             AdSlot adSlot2 = new AdSlot.Builder()
-                                    .setCodeId(config.getIdArray()[0])
+                                    .setCodeId(vendorConfig.getIdArray()[0])
                                     .setSupportDeepLink(true)
                                     .setAdCount(1)
                                     .setImageAcceptedSize(640,320)
@@ -235,7 +235,7 @@ public class ToutiaoBannerAdapter extends BidInfo {
                                 @Override
                                 public void onError(int i, String s) {
                                     AcbLog.debug("Toutiao Banner onError ====> errorCode = " + i + " errorMsg = " + s);
-                                    notifyFailed(AdErrorFactory.create("ToutiaoBanner",s));
+                                    notifyLoadFailed(AdErrorFactory.create("ToutiaoBanner",s));
                                 }
 
                                 @Override
@@ -246,9 +246,9 @@ public class ToutiaoBannerAdapter extends BidInfo {
                                     TTNativeExpressAd mTTAd = ads.get(0);
 
                                     List acbAds = new ArrayList<>();
-                                    NativeExpressAdWrapper adWrapper = new NativeExpressAdWrapper(config, mTTAd);
+                                    NativeExpressAdWrapper adWrapper = new NativeExpressAdWrapper(vendorConfig, mTTAd);
                                     acbAds.add(adWrapper);
-                                    notifyLoaded(acbAds);
+                                    notifyLoadSucceeded(acbAds);
                                 }
                             });
                         }
@@ -264,7 +264,7 @@ public class ToutiaoBannerAdapter extends BidInfo {
                                 @Override
                                 public void onError(int code, String msg) {
                                     AcbLog.debug("Toutiao Banner onError ====> errorCode = " + code + " errorMsg = " + msg);
-                                    notifyFailed(AdErrorFactory.create("ToutiaoBanner", msg));
+                                    notifyLoadFailed(AdErrorFactory.create("ToutiaoBanner", msg));
                                 }
 
                                 @Override
@@ -276,9 +276,9 @@ public class ToutiaoBannerAdapter extends BidInfo {
                                     TTNativeExpressAd mTTAd = ads.get(0);
 
                                     List acbAds = new ArrayList<>();
-                                    NativeExpressAdWrapper adWrapper = new NativeExpressAdWrapper(config, mTTAd);
+                                    NativeExpressAdWrapper adWrapper = new NativeExpressAdWrapper(vendorConfig, mTTAd);
                                     acbAds.add(adWrapper);
-                                    notifyLoaded(acbAds);
+                                    notifyLoadSucceeded(acbAds);
 
                                 }
                             });

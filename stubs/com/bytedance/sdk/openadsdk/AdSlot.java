@@ -1,0 +1,46 @@
+/* Stand-in for the Toutiao (Pangle) SDK's ad request (see TTAdSdk). */
+package com.bytedance.sdk.openadsdk;
+
+public class AdSlot {
+
+    public String codeId;
+    public int adCount;
+    public int imageWidth;
+    public int imageHeight;
+    public float expressWidth;
+    public float expressHeight;
+
+    public static class Builder {
+        private final AdSlot slot = new AdSlot();
+
+        public Builder setCodeId(String codeId) {
+            slot.codeId = codeId;
+            return this;
+        }
+
+        public Builder setSupportDeepLink(boolean support) {
+            return this;
+        }
+
+        public Builder setAdCount(int count) {
+            slot.adCount = count;
+            return this;
+        }
+
+        public Builder setImageAcceptedSize(int width, int height) {
+            slot.imageWidth = width;
+            slot.imageHeight = height;
+            return this;
+        }
+
+        public Builder setExpressViewAcceptedSize(float width, float height) {
+            slot.expressWidth = width;
+            slot.expressHeight = height;
+            return this;
+        }
+
+        public AdSlot build() {
+            return slot;
+        }
+    }
+}
