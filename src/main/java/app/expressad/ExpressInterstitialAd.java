@@ -61,7 +61,7 @@ public class ExpressInterstitialAd extends AcbInterstitialAd {
     }
 
     public void onUserClosed() {
-        AcbLog.c("AcbExpressInterstitialAd", "user closed the Ad");
+        AcbLog.logWithTag("AcbExpressInterstitialAd", "user closed the Ad");
         r();
     }
 

@@ -81,7 +81,7 @@ public class NativeInterstitialAd extends AcbInterstitialAd {
     }
 
     public void onUserClosed() {
-        AcbLog.c("AcbNativeInterstitialAd", "user closed the Ad");
+        AcbLog.logWithTag("AcbNativeInterstitialAd", "user closed the Ad");
         r();
     }
 }

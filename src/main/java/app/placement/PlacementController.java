@@ -22,6 +22,13 @@ import net.vallara.ads.loadcontroller.strategy.WaterfallStrategy;
  */
 public class PlacementController implements AcbAdStrategy.StrategyListener {
 
+    /** Told when new ads come into the pool, so a shown ad may give way to a better one. */
+    public interface PreemptListener {
+        void preemptShow();
+    }
+
+    public final List<PreemptListener> preemptListeners = new CopyOnWriteArrayList<>();
+
     public final Context context;
     public final PlacementManager manager;
     public AcbAdPlacementConfig config;
@@ -45,6 +52,29 @@ public class PlacementController implements AcbAdStrategy.StrategyListener {
 
     public AcbAdPlacementConfig getPlacementConfig() {
         return config;
+    }
+
+    public String getAdPlacement() {
+        return config.getPlacementId();
+    }
+
+    /** The highest cpm among the pooled ads, 0 for an empty pool. */
+    public float getMaxCpm() {
+        float max = 0;
+        for (LoadedAd ad : pool) {
+            max = Math.max(max, ad.getCpmInfo());
+        }
+        return max;
+    }
+
+    public void addPreemptListener(PreemptListener listener) {
+        if (!preemptListeners.contains(listener)) {
+            preemptListeners.add(listener);
+        }
+    }
+
+    public void removePreemptListener(PreemptListener listener) {
+        preemptListeners.remove(listener);
     }
 
     public void updateConfig(AcbAdPlacementConfig newConfig) {
@@ -140,6 +170,11 @@ public class PlacementController implements AcbAdStrategy.StrategyListener {
         }
         if (!needsAds()) {
             strategy.stopLoading();
+        }
+        if (!pool.isEmpty()) {
+            for (PreemptListener listener : preemptListeners) {
+                listener.preemptShow();
+            }
         }
     }
 

@@ -1,5 +1,6 @@
 package net.vallara.ads.expressad;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Handler;
@@ -11,19 +12,18 @@ import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import sdk.core.ads.base.ExpressLoadedAd;
-import sdk.core.ads.base.LoadedAd;
-import sdk.core.ads.base.layout.AdLayoutConfig;
-import sdk.core.ads.base.log.AdsLogger;
-import sdk.core.ads.common.timer.DelayTimer;
-import sdk.core.ads.common.analytics.Analytics;
-import sdk.core.ads.common.error.AdLoadError;
+import adkit.runtime.ads.common.util.AdLoadError;
+import app.ads.AdCache;
+import app.ads.core.ad.ExpressAd;
+import app.ads.core.ad.LoadedAd;
+import app.ads.core.ad.monitor.Analytics;
+import app.placement.PlacementController;
+import sdk.ads.core.base.container.NativeAdLayout;
+import sdk.ads.engine.common.task.DelayTimer;
 import sdk.core.ads.express.AdLoader;
 import sdk.core.ads.express.AdLoaderManager;
 import sdk.core.ads.express.AutoSwitchController;
 import sdk.core.ads.express.custom.CustomExpressAd;
-import sdk.core.AdManager;
-import sdk.core.ads.pool.AdPool;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,7 +43,7 @@ import net.vallara.ads.loadcontroller.AcbAdPlacementConfig;
 
 public class AcbExpressAdView extends RelativeLayout implements
         AutoSwitchController.Callback,
-        AdPool.PreemptListener {
+        PlacementController.PreemptListener {
 
     public static final int AUTO_SWITCH_MODE_NONE = 0;
     /**
@@ -95,7 +95,7 @@ public class AcbExpressAdView extends RelativeLayout implements
 
     public String placementId;
 
-    public Map<String, AdLayoutConfig> customLayouts;
+    public Map<String, NativeAdLayout> customLayouts;
     public PreemptListener preemptListener;
 
     public ExpressAdViewListener expressAdViewListener;
@@ -103,7 +103,7 @@ public class AcbExpressAdView extends RelativeLayout implements
     public AdLoadTrigger pendingTrigger;
     public AdShowListener showListener;
 
-    public ExpressLoadedAd pendingAd;
+    public ExpressAd pendingAd;
     public AdDisplayHolder showingAd;
 
     public boolean switching;
@@ -123,6 +123,43 @@ public class AcbExpressAdView extends RelativeLayout implements
 
     protected AcbExpressAdView() {
         super(null);
+    }
+
+    /**
+     * An express ad view for a placement of the express AdManager; it asks for its first ad once it
+     * is attached to a window.
+     */
+    public AcbExpressAdView(Context context, String placementId) {
+        super(context);
+        this.placementId = placementId;
+        this.sceneName = placementId;
+        this.customLayouts = new HashMap<>();
+        this.pendingBehavior = BehaviorAfterAdLoaded.None;
+        this.pendingTrigger = AdLoadTrigger.None;
+        this.autoSwitchController = new AutoSwitchController(this);
+        PlacementController pool = AdLoaderManager.getInstance().getAdPool(context, placementId);
+        this.placementConfig = pool == null ? null : pool.getPlacementConfig();
+    }
+
+    /** Stops loading and switching, and releases the ads it holds. */
+    public void destroy() {
+        destroyed = true;
+        cancelLoading(true);
+        cancelRefreshTask();
+        autoSwitchController.stop();
+        if (delayShowTask != null) {
+            delayShowTask.cancel();
+            delayShowTask = null;
+        }
+        if (pendingAd != null) {
+            pendingAd.release();
+            pendingAd = null;
+        }
+        if (showingAd != null) {
+            showingAd.ad.release();
+            showingAd = null;
+        }
+        removeAllViews();
     }
 
     /**
@@ -184,7 +221,7 @@ public class AcbExpressAdView extends RelativeLayout implements
         }
     }
 
-    public void setCustomLayout(@NonNull AdLayoutConfig config) {
+    public void setCustomLayout(@NonNull NativeAdLayout config) {
         this.customLayouts.put("default", config);
     }
 
@@ -244,15 +281,15 @@ public class AcbExpressAdView extends RelativeLayout implements
                         if (isAutoSwitchEnabled()
                                 && shouldSwitch(BehaviorAfterAdLoaded.AutoSwitch)
                                 && canPreemptShow()) {
-                            AdPool adPool = AdLoaderManager.getInstance().getAdPool(getContext(), placementId);
+                            PlacementController adPool = AdLoaderManager.getInstance().getAdPool(getContext(), placementId);
                             List<LoadedAd> fetched = null;
                             if (adPool != null) {
-                                fetched = adPool.fetch(1, null, placementId);
+                                fetched = adPool.fetchAdsFor(1, null, placementId);
                             }
 
                             if (fetched != null && !fetched.isEmpty()) {
                                 notifyDisplayed();
-                                ExpressLoadedAd toShowExpressAd = AdLoader.toExpressAd(fetched.get(0), adPool.getAdPlacement());
+                                ExpressAd toShowExpressAd = AdLoader.toExpressAd(fetched.get(0), adPool.getAdPlacement());
                                 AcbLog.debug(TAG, "Fetch Ad from controller and try showPreemption");
                                 AcbLog.debug(TAG, "On New Ads Loaded = " + toShowExpressAd.getCpmInfo());
 
@@ -266,7 +303,7 @@ public class AcbExpressAdView extends RelativeLayout implements
                                         if (pendingAd.isExpired()) {
                                             pendingAd.release();
                                         } else {
-                                            adPool.returnAds(Collections.singletonList(pendingAd));
+                                            adPool.addLoadedAds(Collections.singletonList(pendingAd));
                                         }
                                     }
 
@@ -275,7 +312,7 @@ public class AcbExpressAdView extends RelativeLayout implements
                                     showLoadedAd(BehaviorAfterAdLoaded.AutoSwitch);
                                 } else {
                                     AcbLog.debug(TAG, "Put ad back into pool");
-                                    adPool.returnAds(fetched);
+                                    adPool.addLoadedAds(fetched);
                                 }
                             }
                         }
@@ -326,10 +363,10 @@ public class AcbExpressAdView extends RelativeLayout implements
                 adLoader = AdLoaderManager.getInstance().createLoader(placementId);
                 AcbLog.debug(TAG, "start load ad");
                 adLoader.loadAds(1, new AdLoader.LoadCallback() {
-                    public List<ExpressLoadedAd> collected = new ArrayList<>();
+                    public List<ExpressAd> collected = new ArrayList<>();
 
                     @Override
-                    public void onAdsLoaded(AdLoader loader, List<ExpressLoadedAd> ads) {
+                    public void onAdsLoaded(AdLoader loader, List<ExpressAd> ads) {
                         if (ads != null) {
                             collected.addAll(ads);
                         }
@@ -343,7 +380,7 @@ public class AcbExpressAdView extends RelativeLayout implements
                         adLoader = null;
                         // Only the first collected ad becomes pendingAd.
                         if (!collected.isEmpty()) {
-                            if (AcbLog.isDebugging() && pendingAd != null) {
+                            if (AcbLog.isEnabled() && pendingAd != null) {
                                 throw new AssertionError("toShowExpressAd should be null");
                             }
                             pendingAd = collected.get(0);
@@ -457,7 +494,7 @@ public class AcbExpressAdView extends RelativeLayout implements
         }
 
         String info = placementId + "$&" + behavior.toString();
-        AdsLogger.logEvent("AcbAds_Info_ExpressAdViewRefresh", "refresh", info);
+        Analytics.logEvent("AcbAds_Info_ExpressAdViewRefresh", "refresh", info);
         //回调
         AdChanceListener adChanceListener = this.adChanceListener;
         if (adChanceListener != null) {
@@ -508,7 +545,7 @@ public class AcbExpressAdView extends RelativeLayout implements
         if (pendingAd instanceof CustomExpressAd) {
             // Custom layouts are keyed by the lower-cased vendor name; the "default" entry set by
             // setCustomLayout is the fallback.
-            AdLayoutConfig config = customLayouts.get(pendingAd.getVendor().name().toLowerCase(Locale.ENGLISH));
+            NativeAdLayout config = customLayouts.get(pendingAd.getVendor().name().toLowerCase(Locale.ENGLISH));
             if (config == null) {
                 config = customLayouts.get("default");
             }
@@ -544,10 +581,10 @@ public class AcbExpressAdView extends RelativeLayout implements
         //从给manager进行管理
         List<LoadedAd> loadedAds = new ArrayList<>();
         loadedAds.add(pendingAd);
-        AdManager.getInstance().register(placementId, loadedAds);
-        showingAd.ad.setListener(new ExpressLoadedAd.Listener() {
+        AdCache.getInstance().store(placementId, loadedAds);
+        showingAd.ad.setListener(new ExpressAd.Listener() {
             @Override
-            public void onDisplayed(ExpressLoadedAd expressLoadedAd) {
+            public void onDisplayed(ExpressAd expressLoadedAd) {
                 if (expressAdViewListener != null) {
                     expressAdViewListener.onSwitchStart(AcbExpressAdView.this);
                 }
@@ -559,8 +596,8 @@ public class AcbExpressAdView extends RelativeLayout implements
                         || vendor.endsWith("banner"))) {
                     Map<String, Object> map = new HashMap<>();
                     map.put(showingAd.ad.getVendorConfig().getPlacementName(), "");
-                    Analytics.track("lib_3", map);
-                    Analytics.track("lib_3", null);
+                    Analytics.track("lib_3", map, 1);
+                    Analytics.track("lib_3", null, 1);
                 }
             }
         });
@@ -569,7 +606,7 @@ public class AcbExpressAdView extends RelativeLayout implements
 
         logShowingAd();
 
-        if (AcbLog.isDebugging()) {
+        if (AcbLog.isEnabled()) {
             Toast.makeText(getContext(), "ExpressAd Switching:[" + placementId + "]", Toast.LENGTH_SHORT).show();
         }
 
@@ -649,7 +686,7 @@ public class AcbExpressAdView extends RelativeLayout implements
 
     public final void logShowingAd() {
         // Builds the strings only in debug mode.
-        if (!AcbLog.isDebugging()) {
+        if (!AcbLog.isEnabled()) {
             return;
         }
 
@@ -678,7 +715,7 @@ public class AcbExpressAdView extends RelativeLayout implements
      * 池中广告的 CPM 足够高时才能抢占显示
      */
     public final boolean canPreemptShow() {
-        AdPool adPool = AdLoaderManager.getInstance().getAdPool(getContext(), placementId);
+        PlacementController adPool = AdLoaderManager.getInstance().getAdPool(getContext(), placementId);
         // A missing pool counts as CPM 0.0, which passes only when nothing is showing.
         return canPreemptWithCpm(adPool == null ? 0.0F : adPool.getMaxCpm());
     }
@@ -759,7 +796,7 @@ public class AcbExpressAdView extends RelativeLayout implements
 
     private int getRefreshIntervalInMs() {
         // The interval is in seconds, so 30 gives 30000 ms; a null config gives 0.
-        return placementConfig == null ? 0 : placementConfig.getAutoRefreshConfig().getIntervalSeconds() * 1000;
+        return placementConfig == null ? 0 : placementConfig.getAutoRefreshConfig().getInterval() * 1000;
     }
 
     public float getAdDisplayedCpmInfo() {
@@ -809,12 +846,12 @@ public class AcbExpressAdView extends RelativeLayout implements
      * started.
      */
     public class AdDisplayHolder {
-        public ExpressLoadedAd ad;
+        public ExpressAd ad;
         public View view;
         public long showStartTime;
         public boolean forceShown = false;
 
-        public AdDisplayHolder(ExpressLoadedAd ad, View view) {
+        public AdDisplayHolder(ExpressAd ad, View view) {
             super();
             this.ad = ad;
             this.view = view;

@@ -15,8 +15,13 @@ public class Analytics {
 
     public static final String TAG = "AcbAdsAnalytics";
 
-    public static void track(String eventName, Map<String, String> params, int count) {
+    public static void track(String eventName, Map<String, ?> params, int count) {
         Log.i(TAG, eventName + " " + params + " x" + count);
+    }
+
+    /** An event with one parameter. */
+    public static void logEvent(String eventName, String key, String value) {
+        Log.i(TAG, eventName + " {" + key + "=" + value + "}");
     }
 
     /** Elapsed milliseconds as a coarse range for reports, e.g. "1-2s". */

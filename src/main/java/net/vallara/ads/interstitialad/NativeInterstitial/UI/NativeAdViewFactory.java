@@ -193,7 +193,7 @@ public class NativeAdViewFactory {
                 }
             });
             // The ad title is replaced only when debug logging is on and a debug title is set.
-            if (AcbLog.isDebugEnabled() && !TextUtils.isEmpty(debugTitle)) {
+            if (AcbLog.isEnabled() && !TextUtils.isEmpty(debugTitle)) {
                 TextView titleView = (TextView) adView.findViewById(R.id.title);
                 titleView.setText(debugTitle);
             }
@@ -273,7 +273,7 @@ public class NativeAdViewFactory {
                 View actionView = adView.findViewById(layoutHelper.getIconId());
                 // Despite its name, actionView is the icon view. It is hidden when both debug
                 // flags are on, or when the ad has no icon URL.
-                if ((AcbLog.isDebugEnabled() && NativeAdViewFactory.debugEnabled) || (TextUtils.isEmpty(ad.getNativeAd().getIconUrl()) && actionView != null)) {
+                if ((AcbLog.isEnabled() && NativeAdViewFactory.debugEnabled) || (TextUtils.isEmpty(ad.getNativeAd().getIconUrl()) && actionView != null)) {
                     actionView.setVisibility(View.GONE);
                 }
 
@@ -329,11 +329,11 @@ public class NativeAdViewFactory {
         if (primaryView != null && primaryView instanceof AcbNativeAdPrimaryView) {
             // FIT_CENTER shows the whole Facebook image. Other vendors' images are cropped to fill
             // the view.
-            boolean isFbAd = nativeAd.getVendorConfig().getVendorName().equalsIgnoreCase("facebooknative");
+            boolean isFbAd = nativeAd.getVendorConfig().getAdapterName().equalsIgnoreCase("facebooknative");
             ((AcbNativeAdPrimaryView) primaryView).setImageViewScaleType(isFbAd ? ImageView.ScaleType.FIT_CENTER : ImageView.ScaleType.CENTER_CROP);
         }
 
-        if (ad.getVendorConfig().isFlashEnabled()) {
+        if (ad.getVendorConfig().isFlashEnable()) {
             if (actionView instanceof FlashButton) {
                 final FlashButton finalActionView = (FlashButton) actionView;
                 // The flash starts only after layout, when the button has a size. The listener
@@ -341,7 +341,7 @@ public class NativeAdViewFactory {
                 adView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        finalActionView.startFlash(ad.getVendorConfig().getFlashDuration(), ad.getVendorConfig().getFlashInterval());
+                        finalActionView.startFlash(ad.getVendorConfig().getFlashCount(), ad.getVendorConfig().getFlashInterval());
                     }
                 });
             } else if (actionView instanceof FlashButtonForEffect7) {
