@@ -64,6 +64,10 @@ public class LocalServer {
         }
         routes.put("/config/remote", json("{\"Application\":{\"RateLevel\":5,\"RemoteNotice\":\"served by the local server\"}}"));
         routes.put("/autopilot/events", LocalServer::receiveEvents);
+        routes.put("/game/config", json("{\"share_text\":\"Come and raise pigs with me! My invite code: %s\",\"coin_rate\":10000}"));
+        routes.put("/game/user/profile", json("{\"user_id\":1,\"nickname\":\"Player\",\"wechat_id\":\"wx_player_1\"}"));
+        routes.put("/game/wallet/v2/cash", LocalServer::withdraw);
+        routes.put("/game/activity", request -> new Object[]{200, "{\"type\":\"" + request.query.replaceAll(".*type=([^&]*).*", "$1") + "\",\"open\":true}"});
         final ServerSocket server = new ServerSocket(PORT, 50, InetAddress.getLoopbackAddress());
         socket = server;
         final ExecutorService pool = Executors.newCachedThreadPool(r -> {
@@ -173,6 +177,28 @@ public class LocalServer {
             data.addProperty("timestamp", System.currentTimeMillis());
             answer.add("data", data);
         }
+        return new Object[]{200, answer.toString()};
+    }
+
+    /** The game account's balance, in yuan. */
+    public static double balance = 100;
+
+    /** Pays an amount up to the balance (code 0); refuses other amounts (50701, 50703). */
+    private static synchronized Object[] withdraw(Request request) {
+        double amount = JsonParser.parseString(request.bodyText()).getAsJsonObject().get("amount").getAsDouble();
+        JsonObject answer = new JsonObject();
+        if (amount <= 0) {
+            answer.addProperty("code", 50701);
+            answer.addProperty("message", "The amount must be positive");
+        } else if (amount > balance) {
+            answer.addProperty("code", 50703);
+            answer.addProperty("message", "The balance is not enough");
+        } else {
+            balance -= amount;
+            answer.addProperty("code", 0);
+            answer.addProperty("message", "Paid " + amount);
+        }
+        System.out.println("[LocalServer] withdraw " + amount + ": " + answer);
         return new Object[]{200, answer.toString()};
     }
 
