@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -62,13 +63,20 @@ public class LocalServer {
         if (socket != null) {
             return;
         }
-        routes.put("/config/remote", json("{\"Application\":{\"RateLevel\":5,\"RemoteNotice\":\"served by the local server\"}}"));
+        routes.put("/config/remote", json("{\"Application\":{\"RateLevel\":5,\"RemoteNotice\":\"served by the local server\"},\"libCommons\":{\"RemoteConfig\":{\"RemoteVersion\":2}}}"));
         routes.put("/autopilot/events", LocalServer::receiveEvents);
         routes.put("/game/config", json("{\"share_text\":\"Come and raise pigs with me! My invite code: %s\",\"coin_rate\":10000}"));
-        routes.put("/game/user/profile", json("{\"user_id\":1,\"nickname\":\"Player\",\"wechat_id\":\"wx_player_1\"}"));
+        routes.put("/game/user/profile", json("{\"user_id\":\"10001\",\"nickname\":\"Player\",\"invite_code\":\"PIG123\",\"wechat_id\":\"wx_player_1\"}"));
         routes.put("/game/wallet/v2/cash", LocalServer::withdraw);
+        routes.put("/game/tasks/*/process", json("{\"code\":0}"));
         routes.put("/game/activity", request -> new Object[]{200, "{\"type\":\"" + request.query.replaceAll(".*type=([^&]*).*", "$1") + "\",\"open\":true}"});
-        final ServerSocket server = new ServerSocket(PORT, 50, InetAddress.getLoopbackAddress());
+        final ServerSocket server;
+        try {
+            server = new ServerSocket(PORT, 50, InetAddress.getLoopbackAddress());
+        } catch (BindException e) {
+            System.out.println("[LocalServer] 127.0.0.1:" + PORT + " is already served");
+            return;
+        }
         socket = server;
         final ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "LocalServer");
@@ -119,6 +127,9 @@ public class LocalServer {
             Route route;
             synchronized (LocalServer.class) {
                 route = routes.get(request.path);
+                if (route == null) {
+                    route = routes.get(request.path.replaceAll("/[^/]*/process$", "/*/process"));
+                }
             }
             Object[] answer = route == null ? new Object[]{404, "{\"error\":\"not found\"}"} : route.answer(request);
             send(connection.getOutputStream(), (Integer) answer[0], (String) answer[1]);

@@ -3,8 +3,12 @@
  */
 package standin;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -18,5 +22,25 @@ public class Placeholder {
         view.setGravity(Gravity.CENTER);
         view.setBackgroundColor(color);
         return view;
+    }
+
+    /** Plays a placeholder video over the activity for five seconds, or until tapped; then done runs. */
+    public static void play(Activity activity, String word, int color, final Runnable done) {
+        final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        final TextView view = view(activity, word, color);
+        dialog.setContentView(view);
+        final Runnable end = new Runnable() {
+            @Override
+            public void run() {
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                    done.run();
+                }
+            }
+        };
+        view.setOnClickListener(v -> end.run());
+        dialog.show();
+        System.out.println("[Ads] playing " + word);
+        new Handler(Looper.getMainLooper()).postDelayed(end, 5000);
     }
 }

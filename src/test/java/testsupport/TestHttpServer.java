@@ -99,6 +99,14 @@ public class TestHttpServer implements AutoCloseable {
         return condition.getAsBoolean();
     }
 
+    /** Runs the main looper through five simulated seconds while network answers come in. */
+    public static void settle() {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            sleep(20);
+        }
+    }
+
     @Override
     public void close() {
         server.stop(0);

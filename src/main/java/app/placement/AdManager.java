@@ -29,6 +29,8 @@ public abstract class AdManager {
 
     public AcbAdType adType;
     public PlacementManager placementManager;
+    /** The application the manager works for. */
+    public final Context context = AppContextProvider.getContext();
 
     public AdManager(AcbAdType adType) {
         this.adType = adType;

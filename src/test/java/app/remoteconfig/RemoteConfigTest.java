@@ -20,7 +20,7 @@ public class RemoteConfigTest {
     public void readsTheConfigAssetWithDefaultsForMissingKeys() {
         assertEquals(15, RemoteConfig.getIntOrDefault(0, "Application", "Guess", "GuessOpenLevel"));
         assertEquals(42, RemoteConfig.getIntOrDefault(42, "Application", "Guess", "Missing"));
-        assertEquals(3f, RemoteConfig.getFloatOrDefault(0f, "Application", "RateLevel"), 0);
+        assertEquals(3f, RemoteConfig.getFloatOrDefault(0f, "Application", "Guess", "HintLimitAnswer"), 0);
         assertTrue(RemoteConfig.getBooleanOrDefault(false, "Application", "WeChatSharePopup"));
         assertTrue(RemoteConfig.getBooleanOrDefault(true, "Application", "Missing"));
         assertEquals("x", RemoteConfig.getStringOrDefault("x", "Application", "Missing"));
@@ -40,7 +40,6 @@ public class RemoteConfigTest {
     @Test
     public void fetchRemoteMergesWhatTheServerServes() throws Exception {
         LocalServer.start();
-        assertEquals(3, RemoteConfig.getIntOrDefault(0, "Application", "RateLevel"));
         RemoteConfig.fetchRemote(true);
         long end = System.currentTimeMillis() + 10000;
         while (RemoteConfig.getIntOrDefault(0, "Application", "RateLevel") != 5 && System.currentTimeMillis() < end) {

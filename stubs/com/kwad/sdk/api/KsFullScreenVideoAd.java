@@ -1,10 +1,8 @@
-/* Stand-in for a Kuaishou full-screen video (see KsAdSDK): shows a placeholder dialog. */
+/* Stand-in for a Kuaishou full-screen video (see KsAdSDK): it plays as a placeholder dialog. */
 package com.kwad.sdk.api;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Color;
-import android.widget.TextView;
 
 import standin.Placeholder;
 
@@ -17,11 +15,6 @@ public class KsFullScreenVideoAd {
     }
 
     public void showFullScreenVideoAd(Activity activity) {
-        TextView view = Placeholder.view(activity, "Kuaishou video " + posId, Color.rgb(255, 80, 0));
-        Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(view);
-        view.setOnClickListener(v -> dialog.dismiss());
-        dialog.show();
-        System.out.println("[Kuaishou] showing full-screen video " + posId);
+        Placeholder.play(activity, "Kuaishou video " + posId, Color.rgb(255, 80, 0), () -> { });
     }
 }

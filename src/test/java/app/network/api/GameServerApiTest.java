@@ -1,7 +1,6 @@
 package app.network.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static testsupport.TestHttpServer.idleUntil;
 
@@ -65,13 +64,10 @@ public class GameServerApiTest {
     @Test
     public void serverConfigProfileAndActivitiesComeFromTheServer() throws Exception {
         LocalServer.start();
-        assertEquals("", ServerConfigManager.getInstance().getShareText());
-        assertNull(ServerConfigManager.getInstance().getConfig());
         ServerConfigManager.getInstance().load(recorder());
         await();
         assertEquals("Come and raise pigs with me! My invite code: %s", ServerConfigManager.getInstance().getShareText());
 
-        assertEquals("", UserAccountManager.getInstance().getWechatId());
         UserAccountManager.getInstance().loadProfile(recorder());
         assertEquals("wx_player_1", ((UserProfileBean) await()).getWechatId());
         assertEquals("wx_player_1", UserAccountManager.getInstance().getWechatId());

@@ -4,11 +4,15 @@
  */
 package com.qq.e.ads.rewardvideo;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.qq.e.comm.util.AdError;
+
+import standin.Placeholder;
 
 public class RewardVideoAD {
 
@@ -18,6 +22,11 @@ public class RewardVideoAD {
     public RewardVideoAD(Context context, String posId, RewardVideoADListener listener) {
         this.posId = posId;
         this.listener = listener;
+    }
+
+    /** Plays the video (a placeholder for five seconds, or until tapped); then the reward runs. */
+    public void showAD(Activity activity, Runnable onReward) {
+        Placeholder.play(activity, "GDT rewarded video " + posId, Color.rgb(0, 90, 200), onReward);
     }
 
     public void loadAD() {

@@ -26,6 +26,10 @@ public class HSApplication extends Application {
     public void onCreate() {
         super.onCreate();
         j = this;
+        synchronized (HSApplication.class) {
+            customerUserId = null;
+            customerUserIdListeners.clear();
+        }
     }
 
     public static Context getContext() {

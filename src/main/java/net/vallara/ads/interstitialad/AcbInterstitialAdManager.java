@@ -8,6 +8,7 @@ import app.expressad.ExpressInterstitialAd;
 import app.nativead.NativeInterstitialAd;
 
 import app.ads.core.ad.LoadedAd;
+import app.ads.core.common.util.AppContextProvider;
 import app.placement.AdManager;
 import app.placement.FakeAd;
 import net.vallara.ads.base.AcbInterstitialAd;
@@ -22,7 +23,7 @@ public class AcbInterstitialAdManager extends AdManager {
     private static AcbInterstitialAdManager instance;
 
     public static synchronized AcbInterstitialAdManager getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != AppContextProvider.getContext()) {
             instance = new AcbInterstitialAdManager();
         }
         return instance;

@@ -3,6 +3,7 @@ package net.vallara.ads.rewardad;
 import java.util.List;
 
 import app.ads.core.ad.LoadedAd;
+import app.ads.core.common.util.AppContextProvider;
 import app.placement.AdManager;
 import app.placement.FakeAd;
 import net.vallara.ads.loadcontroller.AcbAdType;
@@ -15,7 +16,7 @@ public class AcbRewardAdManager extends AdManager {
     private static AcbRewardAdManager instance;
 
     public static synchronized AcbRewardAdManager getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != AppContextProvider.getContext()) {
             instance = new AcbRewardAdManager();
         }
         return instance;

@@ -7,6 +7,7 @@ import java.util.List;
 
 import app.ads.core.ad.ExpressAd;
 import app.ads.core.ad.LoadedAd;
+import app.ads.core.common.util.AppContextProvider;
 import app.placement.AdManager;
 import app.placement.FakeAd;
 import app.placement.PlacementController;
@@ -22,7 +23,7 @@ public class AdLoaderManager extends AdManager {
     private static AdLoaderManager instance;
 
     public static synchronized AdLoaderManager getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != AppContextProvider.getContext()) {
             instance = new AdLoaderManager();
         }
         return instance;

@@ -46,9 +46,9 @@ import base.game.app.device.AppInstallChecker;
 import base.game.app.promotion.PromotionAppInstaller;
 import base.share.wechat.sdk.api.manager.WeChatShareManager;
 import base.ui.util.PermissionRequester;
-import base.ui.util.PrefsManager;
 import base.ui.util.ToastUtil;
-import framework.core.data.config.ConfigReader;
+import app.remoteconfig.RemoteConfig;
+import lib.utils.data.prefs.AppPreferences;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -356,7 +356,7 @@ public class NativeAPI {
     public static boolean wxSharePopupSwitch() {
         // A missing key defaults to true here, while most other switches in this class default to
         // false.
-        return ConfigReader.getBoolean(true, new String[]{"Application", "WeChatSharePopup"});
+        return RemoteConfig.getBooleanOrDefault(true, "Application", "WeChatSharePopup");
     }
 
 
@@ -390,7 +390,7 @@ public class NativeAPI {
     }
 
     public static boolean isActivityWindowPop() {
-        return ConfigReader.getBoolean(false, new String[]{"Application", "OperatingActivityPopWindow"});
+        return RemoteConfig.getBooleanOrDefault(false, "Application", "OperatingActivityPopWindow");
     }
 
     public static boolean isPhoneLotteryOpen() {
@@ -548,7 +548,7 @@ public class NativeAPI {
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(downloadLink)) return;
 
         PromotionAppInstaller.install(gameActivity, priority, downloadLink);
-        PrefsManager.getInstance().putString("pref_downloading_pkg", priority);
+        AppPreferences.getDefault().putString("pref_downloading_pkg", priority);
     }
 
     public static void openMarket() {
@@ -569,7 +569,7 @@ public class NativeAPI {
     }
 
     public static int getGuessOpenLevel() {
-        return ConfigReader.getInteger(15, new String[]{"Application", "Guess", "GuessOpenLevel"});
+        return RemoteConfig.getIntOrDefault(15, "Application", "Guess", "GuessOpenLevel");
     }
 
     public static boolean getJudgeAutoFit() {
@@ -594,7 +594,7 @@ public class NativeAPI {
 
 
     public static boolean bIsShopStarOpen() {
-        return ConfigReader.getBoolean(false, new String[]{"Application", "RateSwitch"});
+        return RemoteConfig.getBooleanOrDefault(false, "Application", "RateSwitch");
     }
 
     public static boolean isOtherRecommendOpen() {
@@ -606,7 +606,7 @@ public class NativeAPI {
     }
 
     public static int getShopStarShowLevel() {
-        return ConfigReader.getInteger(3, new String[]{"Application", "RateLevel"});
+        return RemoteConfig.getIntOrDefault(3, "Application", "RateLevel");
     }
 
     public static String getJudgeDifficultyConfig() {
@@ -632,24 +632,24 @@ public class NativeAPI {
     }
 
     public static int guessHintAnswerLimit() {
-        return ConfigReader.getInteger(3, new String[]{"Application", "Guess", "HintLimitAnswer"});
+        return RemoteConfig.getIntOrDefault(3, "Application", "Guess", "HintLimitAnswer");
     }
 
     public static int guessHintRemoveLimit() {
-        return ConfigReader.getInteger(3, new String[]{"Application", "Guess", "HintLimitRemove"});
+        return RemoteConfig.getIntOrDefault(3, "Application", "Guess", "HintLimitRemove");
     }
 
     public static int guessNewQuestionTipShowMinLevel() {
-        return ConfigReader.getInteger(5, new String[]{"Application", "Guess", "MinLevelTipShow"});
+        return RemoteConfig.getIntOrDefault(5, "Application", "Guess", "MinLevelTipShow");
     }
 
 
     public static boolean isNewpneumoniaOpen() {
-        return ConfigReader.getBoolean(false, new String[]{"Application", "NewpneumoniaSwitch"});
+        return RemoteConfig.getBooleanOrDefault(false, "Application", "NewpneumoniaSwitch");
     }
 
     public static boolean isKoiOpen() {
-        return ConfigReader.getBoolean(false, new String[]{"Application", "KoiSwitch"});
+        return RemoteConfig.getBooleanOrDefault(false, "Application", "KoiSwitch");
     }
 
     public static boolean isPoetryOpen() {
@@ -671,8 +671,8 @@ public class NativeAPI {
             return false;
         }
 
-        boolean normalSwitch = ConfigReader.getBoolean(false, new String[]{"Application", "InviteSwitch"});
-        boolean organicSwitch = ConfigReader.getBoolean(false, new String[]{"Application", "InviteSwitchForOrganic"});
+        boolean normalSwitch = RemoteConfig.getBooleanOrDefault(false, "Application", "InviteSwitch");
+        boolean organicSwitch = RemoteConfig.getBooleanOrDefault(false, "Application", "InviteSwitchForOrganic");
         if (normalSwitch) {
             // When the main invite switch is on, users whose channel contains "organic" get true
             // without the remote check, as long as the organic switch is also on. Everyone else
@@ -688,7 +688,7 @@ public class NativeAPI {
     public static boolean isBubbleGame() {
         boolean isServerOn = RemoteConfigManager.isBubbleGameOpen();
         // The bubble game needs both the server switch and the client switch on.
-        boolean isClientOn = ConfigReader.getBoolean(false, new String[]{"Application", "BubbleConfigs", "Switch"});
+        boolean isClientOn = RemoteConfig.getBooleanOrDefault(false, "Application", "BubbleConfigs", "Switch");
         return isServerOn && isClientOn;
     }
 
@@ -742,38 +742,38 @@ public class NativeAPI {
     }
 
     public static int bubbleHintBtnLevel() {
-        return ConfigReader.getInteger(0, new String[]{"Application", "BubbleConfigs", "HintShowLevel"});
+        return RemoteConfig.getIntOrDefault(0, "Application", "BubbleConfigs", "HintShowLevel");
     }
 
     public static int bubbleAutoHintMaxLevel() {
-        return ConfigReader.getInteger(30, new String[]{"Application", "BubbleConfigs", "AutoHintMaxLevel"});
+        return RemoteConfig.getIntOrDefault(30, "Application", "BubbleConfigs", "AutoHintMaxLevel");
     }
 
     public static int bubbleShuffleBtnLevel() {
-        return ConfigReader.getInteger(20, new String[]{"Application", "BubbleConfigs", "ShuffleShowLevel"});
+        return RemoteConfig.getIntOrDefault(20, "Application", "BubbleConfigs", "ShuffleShowLevel");
     }
 
     public static int bubbleCountOneBatch() {
-        return ConfigReader.getInteger(10, new String[]{"Application", "BubbleConfigs", "BubbleCountOneBatch"});
+        return RemoteConfig.getIntOrDefault(10, "Application", "BubbleConfigs", "BubbleCountOneBatch");
     }
 
     public static String getCrossPromotionCfg() {
         JSONArray jsonArray;
         // Returns "" when the CrossPromotion section is absent or a JSONException occurs, so
         // callers must treat "" as no config.
-        if (!ConfigReader.exists(new String[]{"Application", "CrossPromotion"})) {
+        if (!RemoteConfig.exists("Application", "CrossPromotion")) {
             return "";
         } else {
             try {
                 JSONObject crossPromotionOfUnity = new JSONObject();
-                crossPromotionOfUnity.put("IsOpen", ConfigReader.getBoolean(false, new String[]{"Application", "CrossPromotion", "IsOpen"}));
-                crossPromotionOfUnity.put("OpenLevel", ConfigReader.getInteger(100, new String[]{"Application", "CrossPromotion", "OpenLevel"}));
-                crossPromotionOfUnity.put("ShowDays", ConfigReader.getInteger(10, new String[]{"Application", "CrossPromotion", "ShowDays"}));
-                crossPromotionOfUnity.put("IntervalDays", ConfigReader.getInteger(1, new String[]{"Application", "CrossPromotion", "IntervalDays"}));
-                crossPromotionOfUnity.put("ReOpenDays", ConfigReader.getInteger(1, new String[]{"Application", "CrossPromotion", "ReOpenDays"}));
+                crossPromotionOfUnity.put("IsOpen", RemoteConfig.getBooleanOrDefault(false, "Application", "CrossPromotion", "IsOpen"));
+                crossPromotionOfUnity.put("OpenLevel", RemoteConfig.getIntOrDefault(100, "Application", "CrossPromotion", "OpenLevel"));
+                crossPromotionOfUnity.put("ShowDays", RemoteConfig.getIntOrDefault(10, "Application", "CrossPromotion", "ShowDays"));
+                crossPromotionOfUnity.put("IntervalDays", RemoteConfig.getIntOrDefault(1, "Application", "CrossPromotion", "IntervalDays"));
+                crossPromotionOfUnity.put("ReOpenDays", RemoteConfig.getIntOrDefault(1, "Application", "CrossPromotion", "ReOpenDays"));
                 jsonArray = new JSONArray();
                 crossPromotionOfUnity.put("Apps", jsonArray);
-                List<Map> apps = ConfigReader.getList("Application", "CrossPromotion", "Apps");
+                List<Map> apps = (List<Map>) RemoteConfig.getList("Application", "CrossPromotion", "Apps");
                 for (Map map : apps) {
                     JSONObject appInfo = new JSONObject();
                     // Each entry is added to the array before it is filled. The array holds the
@@ -870,7 +870,7 @@ public class NativeAPI {
     }
 
     public static int getHintFreeLevel() {
-        return ConfigReader.getInteger(10, new String[]{"Application", "HintFreeUntil"});
+        return RemoteConfig.getIntOrDefault(10, "Application", "HintFreeUntil");
     }
 
     public static int getPoetryBgmValue() {
@@ -1001,7 +1001,7 @@ public class NativeAPI {
     }
 
     public static boolean rankSwitch(){
-        return ConfigReader.getBoolean(true, new String[]{"Application", "RankSwitch"});
+        return RemoteConfig.getBooleanOrDefault(true, "Application", "RankSwitch");
     }
 
     public static int getInsterstitialInterval(){
@@ -1027,7 +1027,7 @@ public class NativeAPI {
     public static boolean getQuizToggle(){
         // The remote switch is consulted only when the client switch is on, because &&
         // short-circuits.
-        boolean clientOpen = ConfigReader.getBoolean(false, new String[]{"Application", "QuizSwitch"});
+        boolean clientOpen = RemoteConfig.getBooleanOrDefault(false, "Application", "QuizSwitch");
         return clientOpen && RemoteConfigManager.isQuizOpen();
     }
 
