@@ -6,7 +6,8 @@ import android.os.Bundle;
 import com.tormerio.app.framework.HSApplication;
 
 /**
- * Calls a method of the config provider; any failure to reach it gives null.
+ * Calls a method of one of the app's content providers (the config's, the autopilot SDK's); any
+ * failure to reach it gives null.
  */
 public class RemoteConfigClient {
 

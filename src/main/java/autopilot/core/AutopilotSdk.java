@@ -16,9 +16,9 @@ import autopilot.core.tracking.ForegroundWatcher;
 import autopilot.core.tracking.TrackerFactory;
 import autopilot.core.util.DebugConfig;
 import autopilot.core.util.FeatureFlags;
-import autopilot.core.util.ProviderCaller;
 import autopilot.core.util.SafeLog;
 import autopilot.core.util.SystemUtils;
+import app.provider.RemoteConfigClient;
 
 import net.vallara.autopilot.AutopilotAppEventLogger;
 import net.vallara.autopilot.core.AutopilotProvider;
@@ -74,7 +74,7 @@ public class AutopilotSdk {
             Bundle bundle = new Bundle();
             // getPublisherData never returns null, so the bundle always carries a value.
             bundle.putParcelable("EXTRA_KEY_PUBLISHER_DATA", config.getPublisherData());
-            ProviderCaller.call(this.context, AutopilotProvider.getUri(this.context), "CALL_SET_PUBLISHER_DATA", null, bundle);
+            RemoteConfigClient.call(AutopilotProvider.getUri(this.context), "CALL_SET_PUBLISHER_DATA", null, bundle);
         }
     }
 
@@ -94,7 +94,7 @@ public class AutopilotSdk {
         }
         this.dataStore = new LocalStore(this.context);
         // Runs after ConfigLoader and the local store are set up.
-        ProviderCaller.call(this.context, AutopilotProvider.getUri(this.context), "CALL_INITIALIZE", null, null);
+        RemoteConfigClient.call(AutopilotProvider.getUri(this.context), "CALL_INITIALIZE", null, null);
         return true;
     }
 
