@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestHttpServer.settle;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
 
@@ -15,35 +14,18 @@ import com.cyvovia.pigfarm.PigFarmApplication;
 import com.cyvovia.pigfarm.common.reward.RewardVideoActivity;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import localserver.LocalServer;
+import testsupport.GameTestBase;
 import net.vallara.ads.interstitialad.NativeInterstitial.AcbNativeInterstitialActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class GameAdsTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private UnitySupportPlayerActivity game;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalServer.start();
-    }
-
-    @Before
-    public void startGame() {
-        game = Robolectric.buildActivity(UnitySupportPlayerActivity.class).setup().get();
-        settle();
-    }
+public class GameAdsTest extends GameTestBase {
 
     @Test
     public void interstitialsShowWhileTheSwitchIsOnAndNotTooOften() throws Exception {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestHttpServer.settle;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Insets;
@@ -18,32 +17,15 @@ import android.view.DisplayCutout;
 import com.flurry.android.FlurryAgent;
 
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import localserver.LocalServer;
+import testsupport.GameTestBase;
 
 @RunWith(RobolectricTestRunner.class)
-public class ServicesTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private UnitySupportPlayerActivity game;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalServer.start();
-    }
-
-    @Before
-    public void startGame() {
-        game = Robolectric.buildActivity(UnitySupportPlayerActivity.class).setup().get();
-        settle();
-    }
+public class ServicesTest extends GameTestBase {
 
     @Test
     public void switchesComeFromTheConfigWithTheCodesDefaults() throws Exception {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestHttpServer.settle;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -23,8 +22,6 @@ import com.cyvovia.pigfarm.PigFarmApplication;
 import com.cyvovia.pigfarm.profile.ProfileActivity;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,25 +35,11 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import localserver.LocalServer;
+import testsupport.GameTestBase;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ShellTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private UnitySupportPlayerActivity game;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalServer.start();
-    }
-
-    @Before
-    public void startGame() {
-        game = Robolectric.buildActivity(UnitySupportPlayerActivity.class).setup().get();
-        settle();
-    }
+public class ShellTest extends GameTestBase {
 
     /** The page the last call started, on screen, with its texts. */
     static List<String> openedPage(String screenshot) throws Exception {
