@@ -19,6 +19,7 @@ import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
@@ -69,7 +70,7 @@ public class LocalServer {
         routes.put("/game/user/profile", json("{\"user_id\":\"10001\",\"nickname\":\"Player\",\"invite_code\":\"PIG123\",\"wechat_id\":\"wx_player_1\"}"));
         routes.put("/game/wallet/v2/cash", LocalServer::withdraw);
         routes.put("/game/tasks/*/process", json("{\"code\":0}"));
-        routes.put("/game/activity", request -> new Object[]{200, "{\"type\":\"" + request.query.replaceAll(".*type=([^&]*).*", "$1") + "\",\"open\":true}"});
+        routes.put("/game/activity", LocalServer::activity);
         final ServerSocket server;
         try {
             server = new ServerSocket(PORT, 50, InetAddress.getLoopbackAddress());
@@ -189,6 +190,19 @@ public class LocalServer {
             answer.add("data", data);
         }
         return new Object[]{200, answer.toString()};
+    }
+
+    /** Says that the activity of the asked type is open; a request without a type is refused. */
+    private static Object[] activity(Request request) {
+        for (String pair : String.valueOf(request.query).split("&")) {
+            if (pair.startsWith("type=")) {
+                JsonObject answer = new JsonObject();
+                answer.addProperty("type", URLDecoder.decode(pair.substring(5), StandardCharsets.UTF_8));
+                answer.addProperty("open", true);
+                return new Object[]{200, answer.toString()};
+            }
+        }
+        return new Object[]{400, "{\"error\":\"no type\"}"};
     }
 
     /** The game account's balance, in yuan. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
@@ -12,10 +13,12 @@ import android.os.Looper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,6 +86,11 @@ public class AdLoadingTest {
         assertTrue(logged, logged.contains("ad_load {placement_name=P_Interstitial}"));
         assertTrue(logged, logged.contains("strategy_start") && logged.contains("strategy_ad_loaded"));
         assertTrue(logged, logged.contains("result=failed 12"));
+
+        ad.setListener(closed -> results.add("closed"));
+        ad.show(Robolectric.buildActivity(Activity.class).setup().get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("closed", results.get(2));
     }
 
     @Test

@@ -74,5 +74,9 @@ public class GameServerApiTest {
 
         ApiClient.create(ActivityApi.class).getActivity("spring").enqueue(recorder());
         assertEquals("spring", ((JsonObject) await()).get("type").getAsString());
+        ApiClient.create(ActivityApi.class).getActivity("mid autumn").enqueue(recorder());
+        assertEquals("mid autumn", ((JsonObject) await()).get("type").getAsString());
+        ApiClient.create(ActivityApi.class).getActivity(null).enqueue(recorder());
+        assertTrue(String.valueOf(await()).startsWith("failure: HTTP 400"));
     }
 }

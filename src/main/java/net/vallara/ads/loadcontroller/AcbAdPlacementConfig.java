@@ -582,8 +582,8 @@ public class AcbAdPlacementConfig {
                     }
 
                     AcbVendorConfig config = createVendor(vendorConfigAsMap, placementId, vendorCommonConfig);
-                    config.setListener(item);
                     if (config != null) {
+                        config.setListener(item);
                         result.add(config);
                     }
                 }

@@ -149,6 +149,9 @@ public class VendorAdsTest {
         KuaishouSplashAd noId = new KuaishouSplashAd(splashVendor("P_Splash_NoId"));
         noId.setListener(recorder());
         noId.load(fragmentActivity, frame);
-        assertEquals(List.of("failed 15"), events);
+        GdtSplashAd gdtNoId = new GdtSplashAd(splashVendor("P_Splash_NoId"));
+        gdtNoId.setListener(recorder());
+        gdtNoId.load(activity, container);
+        assertEquals(List.of("failed 15", "failed 15"), events);
     }
 }

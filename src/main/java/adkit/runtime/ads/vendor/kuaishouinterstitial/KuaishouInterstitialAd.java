@@ -17,6 +17,12 @@ public class KuaishouInterstitialAd extends AcbInterstitialAd {
     public KuaishouInterstitialAd(AcbVendorConfig config, KsFullScreenVideoAd ad) {
         super(config);
         this.ad = ad;
+        ad.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+            @Override
+            public void onPageDismiss() {
+                r();
+            }
+        });
     }
 
     @Override

@@ -44,7 +44,8 @@ public class GdtSplashAd extends SplashAdBase {
             return;
         }
 
-        String slotId = this.getVendorConfig().getIdArray()[0];
+        String[] ids = this.getVendorConfig().getIdArray();
+        String slotId = ids != null && ids.length > 0 ? ids[0] : null;
 
         // A null or empty first id fails with code 15 before any SDK object is created.
         if (TextUtils.isEmpty(slotId)) {

@@ -1,5 +1,6 @@
 package com.cyvovia.pigfarm.unity.support;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Insets;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.DisplayCutout;
 
@@ -21,6 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 import testsupport.GameTestBase;
 
@@ -55,7 +61,7 @@ public class ServicesTest extends GameTestBase {
     }
 
     @Test
-    public void sharingNeedsWeChat() {
+    public void sharingNeedsWeChat() throws Exception {
         assertFalse(NativeAPI.startWxShare("Code: %s", true));
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
@@ -65,6 +71,15 @@ public class ServicesTest extends GameTestBase {
         Intent share = shadowOf(app).getNextStartedActivity();
         assertEquals("com.tencent.mm", share.getPackage());
         assertEquals("Code: PIG123", share.getStringExtra(Intent.EXTRA_TEXT));
+        Files.write(new File(app.getFilesDir(), "pic.png").toPath(), new byte[]{1, 2, 3});
+        assertTrue(NativeAPI.wxSharePic("pic.png", false));
+        Intent picture = shadowOf(app).getNextStartedActivity();
+        Uri stream = picture.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((picture.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = app.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(new byte[]{1, 2, 3}, in.readAllBytes());
+        }
         assertTrue(NativeAPI.isAppInstalled("com.tencent.mm"));
         assertFalse(NativeAPI.isAppInstalled("com.example.idiomquiz"));
     }

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.tormerio.app.framework.HSApplication;
 
@@ -57,7 +58,10 @@ public class WeChatShareManager {
                 }
             }
         }
-        send(new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file)));
+        // A file Uri may not leave the app, so the picture goes out through the app's FileProvider.
+        Uri uri = FileProvider.getUriForFile(context(), context().getPackageName() + ".fileprovider", file);
+        send(new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, uri)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
     }
 
     private void send(Intent intent) {
