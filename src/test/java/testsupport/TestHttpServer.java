@@ -79,7 +79,6 @@ public class TestHttpServer implements AutoCloseable {
         }
     }
 
-    /** Runs the main looper until the condition holds or ten seconds pass; returns the condition. */
     public static File file(String content) throws IOException {
         File file = File.createTempFile("http", ".txt");
         Files.writeString(file.toPath(), content);
@@ -90,6 +89,7 @@ public class TestHttpServer implements AutoCloseable {
         return Files.readString(file.toPath());
     }
 
+    /** Runs the main looper until the condition holds or ten seconds pass; returns the condition. */
     public static boolean idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
@@ -97,6 +97,13 @@ public class TestHttpServer implements AutoCloseable {
             sleep(5);
         }
         return condition.getAsBoolean();
+    }
+
+    /** Runs what the main looper has, and what that posts, without moving the clock. */
+    public static void idle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Runs the main looper through five simulated seconds while network answers come in. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestHttpServer.idle;
 
 import android.app.Activity;
 import android.app.Application;
@@ -51,12 +52,6 @@ public class AdLoadingTest {
     @Before
     public void setUp() {
         AcbAds.s().initialize(application);
-    }
-
-    private static void idle() {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private void load(String placement) {

@@ -1,8 +1,6 @@
 package com.cyvovia.pigfarm;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
 
 import com.cyvovia.pigfarm.common.http.api.bean.UserProfileBean;
 import com.cyvovia.pigfarm.data.DataManager;
@@ -10,6 +8,7 @@ import com.tormerio.app.framework.HSApplication;
 
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 
 import app.analytics.appsflyer.AppsFlyerTracker;
@@ -19,6 +18,7 @@ import app.network.api.UserAccountManager;
 import app.remoteconfig.RemoteConfig;
 import autopilot.core.AutopilotSdk;
 import autopilot.core.InitConfig;
+import autopilot.core.tracking.ForegroundWatcher;
 import base.game.app.common.ads.InterstitialAdManager;
 import base.game.app.common.ads.NativeAdManager;
 import base.game.app.common.config.ServerConfigManager;
@@ -105,41 +105,28 @@ public class PigFarmApplication extends HSApplication {
     }
 
     /** Keeps a Flurry session open while any of the app's activities is started. */
-    private static class SessionCallbacks implements Application.ActivityLifecycleCallbacks {
-        private int started;
+    private static class SessionCallbacks extends ForegroundWatcher {
+
+        SessionCallbacks() {
+            super(Collections.singletonList("flurry"));
+        }
 
         @Override
         public void onActivityStarted(Activity activity) {
-            if (started++ == 0) {
+            boolean wasForeground = isForeground();
+            super.onActivityStarted(activity);
+            if (!wasForeground) {
                 flurryTracker.startSession(activity);
             }
         }
 
         @Override
         public void onActivityStopped(Activity activity) {
-            if (started > 0 && --started == 0) {
+            boolean wasForeground = isForeground();
+            super.onActivityStopped(activity);
+            if (wasForeground && !isForeground()) {
                 flurryTracker.endSession();
             }
-        }
-
-        @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
         }
     }
 }

@@ -3,6 +3,7 @@ package net.vallara.ads.adadapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestHttpServer.idle;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -48,12 +49,6 @@ public class VendorAdsTest {
     @Before
     public void setUp() {
         AcbAds.s().initialize(RuntimeEnvironment.getApplication());
-    }
-
-    private static void idle() {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private LoadedAd loadOne(AdManager manager, String placement) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestHttpServer.idle;
 
 import android.app.Activity;
 import android.app.Application;
@@ -52,12 +53,6 @@ public class ShowingAdsTest {
     @Before
     public void setUp() {
         AcbAds.s().initialize(application);
-    }
-
-    private static void idle() {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static View find(View view, String text) {
