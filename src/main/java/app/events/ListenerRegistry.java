@@ -176,6 +176,8 @@ public class ListenerRegistry {
                     }
                 });
                 lock.wait();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             } catch (Exception e) {
                 e.printStackTrace();
             }

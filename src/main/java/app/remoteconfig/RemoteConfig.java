@@ -140,6 +140,10 @@ public class RemoteConfig {
      */
     public static int getTestUserToken() {
         Bundle data = RemoteConfigClient.call(RemoteConfigProvider.getContentUri(HSApplication.getContext()), "METHOD_GET_TEST_USER_TOKEN", null, null);
+        // A missing reply reads as no token, as a missing value does.
+        if (data == null) {
+            return 0;
+        }
         return data.getInt("EXTRA_USER_TOKEN");
     }
 

@@ -117,5 +117,7 @@ public class AnalyticsTest {
         assertEquals(PublisherData.InstallMode.ORGANIC, AppsFlyerTracker.parseInstallMode("ORGANIC"));
         assertEquals("18-", AppsFlyerTracker.parseAgeRange("18-24-F"));
         assertEquals("unknown", AppsFlyerTracker.parseAgeRange("100-F"));
+        assertEquals(PublisherData.Gender.FEMALE, AppsFlyerTracker.parseGender("US]x[18-35-F]"));
+        assertEquals("18-35", AppsFlyerTracker.parseAgeRange("US]x[18-35-F]"));
     }
 }

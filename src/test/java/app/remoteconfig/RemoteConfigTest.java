@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.List;
 import java.util.Map;
 
 import localserver.LocalServer;
+import net.vallara.autopilot.core.AutopilotProvider;
+import net.vallara.common.config.RemoteConfigProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
@@ -35,6 +40,13 @@ public class RemoteConfigTest {
 
         assertEquals(7, RemoteConfig.getTestUserToken());
         assertFalse(RemoteConfig.isRestrictUser());
+    }
+
+    @Test
+    public void aMissingProviderReplyGivesNoTestUserToken() {
+        ShadowContentResolver.registerProviderInternal(RemoteConfigProvider.getContentUri(RuntimeEnvironment.getApplication()).getAuthority(),
+                Robolectric.setupContentProvider(AutopilotProvider.class));
+        assertEquals(0, RemoteConfig.getTestUserToken());
     }
 
     @Test

@@ -86,6 +86,11 @@ public class SelvivoViewsTest {
         assertEquals(0, Color.alpha(bitmap.getPixel(2, 2)));
         assertEquals(Color.BLUE, bitmap.getPixel(50, 50));
         assertEquals(Color.GREEN, bitmap.getPixel(50, 2));
+
+        view.shape = ShapeImageView.Shape.RECTANGLE;
+        bitmap = render(view, 100, "shape_image_view_rectangle");
+        assertEquals(Color.GREEN, bitmap.getPixel(1, 50));
+        assertEquals(Color.BLUE, bitmap.getPixel(50, 50));
     }
 
     @Test

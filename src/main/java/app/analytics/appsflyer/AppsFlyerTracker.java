@@ -199,11 +199,11 @@ public class AppsFlyerTracker {
         // have a delimiter on each side.
         audience = "-" + audience.replaceAll(" ", "") + "-";
 
-        // A ']' before the first '[' makes substring throw StringIndexOutOfBoundsException.
+        // Only a ']' after the first '[' closes the bracket.
         if (audience.contains("[") && audience.contains("]")) {
             int index0 = audience.indexOf("[");
-            int index1 = audience.indexOf("]");
-            String sub = audience.substring(index0 + 1, index1);
+            int index1 = audience.indexOf("]", index0);
+            String sub = index1 < 0 ? "" : audience.substring(index0 + 1, index1);
             String[] subStr = sub.split("-");
             // Only an exact three-part "age-age-gender" body counts; "[18-F]" falls through to the
             // later checks.
@@ -262,13 +262,12 @@ public class AppsFlyerTracker {
         }
         audience = "-" + audience.replaceAll(" ", "") + "-";
 
-        // Follows the same bracket rule as parseGender, including the throw when ']' comes before
-        // '['.
+        // Follows the same bracket rule as parseGender.
         if (audience.contains("[") && audience.contains("]")) {
 
             int index0 = audience.indexOf("[");
-            int index1 = audience.indexOf("]");
-            String sub = audience.substring(index0 + 1, index1);
+            int index1 = audience.indexOf("]", index0);
+            String sub = index1 < 0 ? "" : audience.substring(index0 + 1, index1);
             String[] subStr = sub.split("-");
 
             // For example, "[18-35-M]" yields "18-35".

@@ -225,6 +225,7 @@ public class ShapeImageView extends AppCompatImageView {
             else {
                 int width = drawable.getIntrinsicWidth();
                 int height = drawable.getIntrinsicHeight();
+                canvas.save();
 
                 if (shape == Shape.CIRCLE) {
                     path.reset();
@@ -303,10 +304,10 @@ public class ShapeImageView extends AppCompatImageView {
                     }
                 }
 
-                // The clip set above stays in effect here and for the border, because the canvas
-                // is not saved or restored.
+                // The clip set above holds for the drawable only; the border is drawn unclipped.
                 drawable.setBounds(clipBounds);
                 drawable.draw(canvas);
+                canvas.restore();
             }
         }
         else {

@@ -51,6 +51,7 @@ import app.remoteconfig.RemoteConfig;
 import lib.utils.data.prefs.AppPreferences;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -133,7 +134,7 @@ public class NativeAPI {
             @Override
             public void onFailure(String errorMessage) {
                 // Failures show the raw error message and log no analytics event.
-                Toast.makeText(gameActivity, errorMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(HSApplication.getContext(), errorMessage, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -144,7 +145,7 @@ public class NativeAPI {
                 // string.
                 if (response.getCode() == 0) {
                     AnalyticsLogger.logEvent("withdraw_success", "value2", amount);
-                    SharedPreferences.Editor sp = gameActivity.getSharedPreferences("shared", Context.MODE_PRIVATE).edit();
+                    SharedPreferences.Editor sp = HSApplication.getContext().getSharedPreferences("shared", Context.MODE_PRIVATE).edit();
                     Calendar calendar = Calendar.getInstance();
                     Date now = calendar.getTime();
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy_MM_dd");
@@ -170,34 +171,34 @@ public class NativeAPI {
         Toast toast;
         switch (code) {
             case 50701:
-                toast = Toast.makeText(gameActivity, R.string.withdraw_failure_50701, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(HSApplication.getContext(), R.string.withdraw_failure_50701, Toast.LENGTH_SHORT);
                 break;
             case 50702:
-                toast = Toast.makeText(gameActivity, R.string.withdraw_failure_50702, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(HSApplication.getContext(), R.string.withdraw_failure_50702, Toast.LENGTH_SHORT);
                 break;
             case 50703:
-                toast = Toast.makeText(gameActivity, R.string.withdraw_failure_50703, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(HSApplication.getContext(), R.string.withdraw_failure_50703, Toast.LENGTH_SHORT);
                 break;
             case 50704:
-                toast = Toast.makeText(gameActivity, R.string.withdraw_failure_50704, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(HSApplication.getContext(), R.string.withdraw_failure_50704, Toast.LENGTH_SHORT);
                 break;
             case 50705:
-                toast = Toast.makeText(gameActivity, R.string.withdraw_failure_50705, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(HSApplication.getContext(), R.string.withdraw_failure_50705, Toast.LENGTH_SHORT);
                 break;
             case 50706:
-                toast = Toast.makeText(gameActivity, R.string.withdraw_failure_50706, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(HSApplication.getContext(), R.string.withdraw_failure_50706, Toast.LENGTH_SHORT);
                 break;
             case 50707:
-                toast = Toast.makeText(gameActivity, R.string.withdraw_failure_50707, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(HSApplication.getContext(), R.string.withdraw_failure_50707, Toast.LENGTH_SHORT);
                 break;
             case 50717:
-                toast = Toast.makeText(gameActivity, R.string.withdraw_failure_50717, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(HSApplication.getContext(), R.string.withdraw_failure_50717, Toast.LENGTH_SHORT);
                 break;
             case 40002:
-                toast = Toast.makeText(gameActivity, R.string.withdraw_failure_40002, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(HSApplication.getContext(), R.string.withdraw_failure_40002, Toast.LENGTH_SHORT);
                 break;
             default:
-                toast = Toast.makeText(gameActivity, msg, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(HSApplication.getContext(), msg, Toast.LENGTH_SHORT);
                 break;
         }
         toast.show();
@@ -787,7 +788,7 @@ public class NativeAPI {
                     appInfo.put("ApkUrl", String.valueOf(map.get("ApkUrl")));
                     JSONArray picUrlArray = new JSONArray();
                     appInfo.put("PicUrl", picUrlArray);
-                    List<String> picUrls = (List) map.get("PicUrl");
+                    List<String> picUrls = map.get("PicUrl") == null ? new ArrayList<String>() : (List) map.get("PicUrl");
                     for (String picUrl : picUrls) {
                         picUrlArray.put(picUrl);
                     }
