@@ -300,6 +300,7 @@ public abstract class AbstractAdController {
         }
 
         if (getAdController() != null && checkFallback()) {
+            ads = new ArrayList<>();
             ads.addAll(FallbackHub.getInstance().getSource().fetchAdsFor(count, this, placementName));
             deliverAdsTo(ads);
             if (error != null && error.getCode() == 25) {
@@ -308,6 +309,7 @@ public abstract class AbstractAdController {
         }
 
         if (AcbAds.s().a("fake_when_no_fill")) {
+            ads = new ArrayList<>();
             for (int i = 0; i < count; i++) {
                 ads.add(createFallbackAd());
             }

@@ -101,6 +101,14 @@ public class AdLoadingTest {
         results.clear();
         load("P_Unknown");
         assertEquals(List.of(2), results);
+
+        results.clear();
+        application.getSharedPreferences(AcbAds.DEBUG_PREFS, Context.MODE_PRIVATE).edit().putBoolean("all_no_fill", false)
+                .putBoolean("all_fake", true).putBoolean("fake_when_no_fill", true).commit();
+        load("P_Interstitial");
+        assertEquals(2, results.size());
+        assertTrue(results.get(0) instanceof FakeAd);
+        assertEquals("finished", results.get(1));
     }
 
     @Test

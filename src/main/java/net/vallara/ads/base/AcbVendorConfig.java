@@ -682,7 +682,7 @@ public class AcbVendorConfig implements Cloneable {
         sb.append("( placement => " + getPlacementName() + ", ");
         sb.append("name => " + getAdapterName() + ", ");
         sb.append("CPM => " + getCpm() + ", ");
-        sb.append("ecpm => " + getEcpm());
+        sb.append("ecpm => " + getEcpm() + ", ");
         sb.append("realtimeBiddingPrice => " + getRealtimeBiddingPrice() + ", ");
         sb.append("id => " + getIdsFormatted() + " )");
         return sb.toString();

@@ -288,7 +288,6 @@ public class AcbExpressAdView extends RelativeLayout implements
                             }
 
                             if (fetched != null && !fetched.isEmpty()) {
-                                notifyDisplayed();
                                 ExpressAd toShowExpressAd = AdLoader.toExpressAd(fetched.get(0), adPool.getAdPlacement());
                                 AcbLog.debug(TAG, "Fetch Ad from controller and try showPreemption");
                                 AcbLog.debug(TAG, "On New Ads Loaded = " + toShowExpressAd.getCpmInfo());
@@ -309,6 +308,7 @@ public class AcbExpressAdView extends RelativeLayout implements
 
                                     pendingAd = toShowExpressAd;
                                     logShowingAd();
+                                    notifyDisplayed();
                                     showLoadedAd(BehaviorAfterAdLoaded.AutoSwitch);
                                 } else {
                                     AcbLog.debug(TAG, "Put ad back into pool");
@@ -450,11 +450,10 @@ public class AcbExpressAdView extends RelativeLayout implements
                 autoSwitchController.prepare();
             }
 
-            // Only InitiativeSwitch gets past this point. Every other behavior returns false even
-            // when nothing is showing.
-            if (next != BehaviorAfterAdLoaded.InitiativeSwitch) {
+            // A load that asked for no switch returns false even when nothing is showing.
+            if (next == BehaviorAfterAdLoaded.None) {
                 result = false;
-                reason = "Not InitiativeRefreshAd, should NOT.";
+                reason = "No switch asked, should NOT.";
                 break;
             }
 
@@ -627,8 +626,8 @@ public class AcbExpressAdView extends RelativeLayout implements
         final Runnable afterSwitchFinished = new Runnable() {
             @Override
             public void run() {
-                if (showingAd.ad instanceof CustomExpressAd) {
-                    ((CustomExpressAd) showingAd.ad).onSwitchedOut();
+                if (oldAdHolder != null && oldAdHolder.ad instanceof CustomExpressAd) {
+                    ((CustomExpressAd) oldAdHolder.ad).onSwitchedOut();
                 }
 
                 // The old ad is released only after the animation ends, so its view stays valid

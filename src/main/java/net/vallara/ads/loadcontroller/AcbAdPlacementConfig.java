@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -651,9 +652,9 @@ public class AcbAdPlacementConfig {
                     List<AcbVendorConfig> vendors = WaterfallItem.vendorsOf(topItem);
                     //vendor是不是按flash来的
                     if (vendors.get(0).isFlashEnable()) {
-                        for (AcbVendorConfig vendor : vendors) {
-                            if (vendor.getAdapterName().startsWith("ADCAFFE")) {
-                                vendors.remove(0);
+                        for (Iterator<AcbVendorConfig> vendor = vendors.iterator(); vendor.hasNext(); ) {
+                            if (vendor.next().getAdapterName().startsWith("ADCAFFE")) {
+                                vendor.remove();
                             }
                         }
                         // A binary search finds where to insert while keeping descending cpm,

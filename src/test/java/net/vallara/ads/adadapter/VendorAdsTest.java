@@ -21,7 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import adkit.runtime.ads.adapter.BidInfo;
 import adkit.runtime.ads.adapter.SplashAdBase;
 import adkit.runtime.ads.common.util.AdLoadError;
 import adkit.runtime.ads.vendor.gdtreward.GdtRewardedVideoAd;
@@ -33,6 +35,7 @@ import app.placement.PlacementLoader;
 import app.remoteconfig.RemoteConfig;
 import net.vallara.AcbAds;
 import net.vallara.ads.R;
+import net.vallara.ads.adadapter.GdtRewardedVideoAdapter.GdtRewardedVideoAdapter;
 import net.vallara.ads.adadapter.GdtSplashAd.GdtSplashAd;
 import net.vallara.ads.adadapter.KuaishouSplashAd.KuaishouSplashAd;
 import net.vallara.ads.base.AcbVendorConfig;
@@ -78,6 +81,29 @@ public class VendorAdsTest {
         NativeExpressAdWrapper express = (NativeExpressAdWrapper) loadOne(AcbInterstitialAdManager.getInstance(), "P_Toutiao");
         assertEquals("Toutiao native", ((TextView) express.view).getText().toString());
         assertEquals("945001", express.ad.slot.codeId);
+    }
+
+    @Test
+    public void aGdtRewardedVendorWithoutIdFailsWith15AndReleases() {
+        Map<String, Object> noId = Map.of("waterfall", List.of(Map.of("priority", 1, "vendorIds",
+                List.of(Map.of("adType", "GdtRewardedVideo", "id", List.of(), "cpmInfo", Map.of("CN", 1.0))))));
+        AcbVendorConfig vendor = AcbAdPlacementConfig.create(AcbAdType.REWARDED_VIDEO.getPlcType(), "P_Reward_NoId", noId)
+                .getWaterfall().getItems().get(0).getVendors().get(0);
+        GdtRewardedVideoAdapter adapter = new GdtRewardedVideoAdapter(RuntimeEnvironment.getApplication(), vendor);
+        adapter.load(new BidInfo.LoadListener() {
+            @Override
+            public void onLoaded(BidInfo adapter, List<LoadedAd> ads) {
+                events.addAll(ads);
+            }
+
+            @Override
+            public void onFailed(BidInfo adapter, AdLoadError error) {
+                events.add(error.getCode());
+            }
+        });
+        idle();
+        adapter.release();
+        assertEquals(List.of(15), events);
     }
 
     private static AcbVendorConfig splashVendor(String placement) {
@@ -148,5 +174,12 @@ public class VendorAdsTest {
         gdtNoId.setListener(recorder());
         gdtNoId.load(activity, container);
         assertEquals(List.of("failed 15", "failed 15"), events);
+
+        events.clear();
+        KuaishouSplashAd plain = new KuaishouSplashAd(splashVendor("P_Splash_Ks"));
+        plain.setListener(recorder());
+        plain.load(activity, container);
+        idle();
+        assertEquals(List.of("failed 12"), events);
     }
 }

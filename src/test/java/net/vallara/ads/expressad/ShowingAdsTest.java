@@ -3,6 +3,7 @@ package net.vallara.ads.expressad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import java.util.List;
 
 import app.expressad.ExpressInterstitialAd;
 import app.nativead.NativeInterstitialAd;
+import app.ads.core.ad.ExpressAd;
 import net.vallara.AcbAds;
 import net.vallara.ads.R;
 import net.vallara.ads.base.AcbInterstitialAd;
@@ -98,6 +100,13 @@ public class ShowingAdsTest {
 
         assertTrue(view.canPreemptWithCpm(4f));
         assertFalse(view.canPreemptWithCpm(3.9f));
+
+        ExpressAd first = view.showingAd.ad;
+        view.showingAd.markForceShown();
+        view.switchAd(AcbExpressAdView.AdLoadTrigger.Auto, AcbExpressAdView.BehaviorAfterAdLoaded.AutoSwitch);
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotSame(first, view.showingAd.ad);
 
         view.destroy();
         assertEquals(0, view.getChildCount());

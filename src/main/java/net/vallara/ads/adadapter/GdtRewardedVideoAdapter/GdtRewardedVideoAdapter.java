@@ -68,8 +68,10 @@ public class GdtRewardedVideoAdapter extends BidInfo implements AdapterContract.
     @Override
     public void release() {
         super.release();
-        // Uses the same first placement id that onLoad passed to loadAd.
-        GdtRewardedVideoManager.getInstance().removeListener(vendorConfig.getIdArray()[0], this);
+        // Uses the same first placement id that onLoad passed to loadAd, when there was one.
+        if (vendorConfig.getIdArray().length > 0) {
+            GdtRewardedVideoManager.getInstance().removeListener(vendorConfig.getIdArray()[0], this);
+        }
     }
 
 

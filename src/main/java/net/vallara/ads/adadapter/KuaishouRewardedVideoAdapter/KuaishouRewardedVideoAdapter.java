@@ -126,6 +126,7 @@ public class KuaishouRewardedVideoAdapter extends BidInfo {
         @Override
         public void onRewardVideoAdLoad(List<KsRewardVideoAd> list) {
             if (list == null || list.size() <= 0) {
+                notifyLoadFailed(AdErrorFactory.create("kuaishouRewardedVideo", "No fill"));
                 return;
             }
 

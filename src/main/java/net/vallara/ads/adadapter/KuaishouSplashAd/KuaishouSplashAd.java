@@ -118,6 +118,10 @@ public class KuaishouSplashAd extends SplashAdBase {
                                      */
                                     @Override
                                     public void onSplashScreenAdLoad(@Nullable KsSplashScreenAd ad) {
+                                        if (ad == null) {
+                                            notifyFailed(AdErrorFactory.create("KuaishouSplash", "No fill"));
+                                            return;
+                                        }
                                         //当有广告看时的回调
                                         Fragment fragment = ad.getFragment(new KsSplashScreenAd.SplashScreenAdInteractionListener() {
                                             @Override
@@ -137,6 +141,7 @@ public class KuaishouSplashAd extends SplashAdBase {
                                             @Override
                                             public void onAdShowError(int i, String s) {
                                                 AcbLog.debug("AcbKuaishouSplashAd", "onAdShowError");
+                                                notifyFailed(AdErrorFactory.create("KuaishouSplash", s));
                                             }
 
                                             @Override
@@ -161,7 +166,7 @@ public class KuaishouSplashAd extends SplashAdBase {
                                             FrameLayout frameLayout = (FrameLayout) activity.getLayoutInflater().inflate(R.layout.splash_container, null);
                                             // The fragment goes through the support
                                             // FragmentManager, so this path needs a
-                                            // FragmentActivity.
+                                            // FragmentActivity; another activity fails the load.
                                             if (activity instanceof FragmentActivity) {
                                                 FragmentTransaction transaction = ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction();
                                                 transaction.replace(R.id.content_splash_ad_container, fragment);
@@ -175,6 +180,8 @@ public class KuaishouSplashAd extends SplashAdBase {
                                                 // the splash layout.
                                                 container.removeAllViews();
                                                 container.addView(frameLayout);
+                                            } else {
+                                                notifyFailed(AdErrorFactory.create("KuaishouSplash", "needs a FragmentActivity"));
                                             }
                                         } catch (Throwable throwable) {
                                             // Any failure while inflating or placing the fragment

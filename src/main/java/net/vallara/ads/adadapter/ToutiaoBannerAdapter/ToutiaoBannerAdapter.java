@@ -164,6 +164,10 @@ public class ToutiaoBannerAdapter extends BidInfo {
                                     // Only the first ad is used. It is reported only from
                                     // onRenderSuccess, and a render failure is reported as a load
                                     // failure.
+                                    if (ads == null || ads.isEmpty()) {
+                                        notifyLoadFailed(AdErrorFactory.create("ToutiaoBanner", "No fill"));
+                                        return;
+                                    }
                                     TTNativeExpressAd ad = ads.get(0);
                                     ad.render();
                                     ad.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
@@ -240,7 +244,7 @@ public class ToutiaoBannerAdapter extends BidInfo {
 
                                 @Override
                                 public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                                    if(ads == null || ads.isEmpty()){return;}
+                                    if(ads == null || ads.isEmpty()){notifyLoadFailed(AdErrorFactory.create("ToutiaoBanner", "No fill"));return;}
 
                                     // Only the first ad of the batch is wrapped and reported.
                                     TTNativeExpressAd mTTAd = ads.get(0);
@@ -270,6 +274,7 @@ public class ToutiaoBannerAdapter extends BidInfo {
                                 @Override
                                 public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                                     if (ads == null || ads.isEmpty()) {
+                                        notifyLoadFailed(AdErrorFactory.create("ToutiaoBanner", "No fill"));
                                         return;
                                     }
 

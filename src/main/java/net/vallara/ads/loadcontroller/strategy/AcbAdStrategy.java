@@ -430,7 +430,7 @@ public abstract class AcbAdStrategy
                                 List<AdLoadTask> taskList = dispatchers.get(i).getTasks();
                                 for (int j = 0; j < taskList.size(); j++) {
                                     AdLoadTask taskListUnit = taskList.get(j);
-                                    if (tmpBidderTask.getVendorConfig().getAdapterName().startsWith("ADCAFFE")) {
+                                    if (taskListUnit instanceof NetworkAdTask && tmpBidderTask.getVendorConfig().getAdapterName().startsWith("ADCAFFE")) {
                                         if (!((NetworkAdTask) taskListUnit).getVendorConfig().getAdapterName().startsWith("ADCAFFE")) {
                                             ((NetworkAdTask) taskListUnit).setCpm(-1);
                                         }

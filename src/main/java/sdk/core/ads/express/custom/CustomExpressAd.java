@@ -67,9 +67,8 @@ public class CustomExpressAd extends ExpressAd {
         }
     }
 
-    /** The view has finished switching to this ad, which now counts as displayed. */
+    /** The view has switched away from this ad; it is released next, so nothing is left to do. */
     public void onSwitchedOut() {
-        notifyDisplayed();
     }
 
     @Override

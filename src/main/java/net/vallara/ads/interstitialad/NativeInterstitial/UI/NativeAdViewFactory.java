@@ -201,10 +201,11 @@ public class NativeAdViewFactory {
             // adView was added last and would otherwise draw over the close button.
             rootView.bringChildToFront(closeButton);
         }
-        // An image id of 0 hides the button with INVISIBLE, so it still takes up its space.
-        if (closeButtonType.imgResId == 0) {
+        // An image id of 0 hides the button with INVISIBLE, so it still takes up its space. A
+        // layout without the button skips both.
+        if (closeButton != null && closeButtonType.imgResId == 0) {
             closeButton.setVisibility(View.INVISIBLE);
-        } else {
+        } else if (closeButton != null) {
             closeButton.setImageResource(closeButtonType.imgResId);
         }
 
@@ -273,7 +274,7 @@ public class NativeAdViewFactory {
                 View actionView = adView.findViewById(layoutHelper.getIconId());
                 // Despite its name, actionView is the icon view. It is hidden when both debug
                 // flags are on, or when the ad has no icon URL.
-                if ((AcbLog.isEnabled() && NativeAdViewFactory.debugEnabled) || (TextUtils.isEmpty(ad.getNativeAd().getIconUrl()) && actionView != null)) {
+                if (actionView != null && ((AcbLog.isEnabled() && NativeAdViewFactory.debugEnabled) || TextUtils.isEmpty(ad.getNativeAd().getIconUrl()))) {
                     actionView.setVisibility(View.GONE);
                 }
 
