@@ -20,7 +20,8 @@ import java.util.function.BooleanSupplier;
 /**
  * A test's own HTTP server on a free loopback port. /echo answers with the request line, its
  * Content-Type and body (header X-Echo: yes); /file answers "0123456789", or with 206 and the rest
- * of it for a "Range: bytes=N-" request; /slow answers after two seconds. A request sent through
+ * of it for a "Range: bytes=N-" request (416 past its end); /slow answers after two seconds, /drip
+ * sends its headers at once and its body a second later. A request sent through
  * it as a proxy (absolute URI) is answered the same way, its body then starting with "proxied ".
  */
 public class TestHttpServer implements AutoCloseable {
@@ -53,8 +54,9 @@ public class TestHttpServer implements AutoCloseable {
             String range = exchange.getRequestHeaders().getFirst("Range");
             body = FILE;
             if (range != null) {
-                code = 206;
-                body = FILE.substring(Integer.parseInt(range.replaceAll("\\D", "")));
+                int start = Integer.parseInt(range.replaceAll("\\D", ""));
+                code = start < FILE.length() ? 206 : 416;
+                body = start < FILE.length() ? FILE.substring(start) : "";
             }
         } else {
             if (path.equals("/slow")) {
@@ -68,6 +70,10 @@ public class TestHttpServer implements AutoCloseable {
         exchange.getResponseHeaders().set("X-Echo", "yes");
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
+            if (path.equals("/drip")) {
+                out.flush();
+                sleep(1000);
+            }
             out.write(bytes);
         }
     }

@@ -45,16 +45,15 @@ public class UrlConnectionEngine implements HttpConnection {
     }
 
     @Override
-    public void open(String url, HttpRequest.Method method) {
+    public void open(String url, HttpRequest.Method method) throws IOException {
 	// An empty ip and port 0 always select the direct, non-proxy path.
 	openWithProxy(url, method, "", 0);
     }
 
     @Override
-    public void openWithProxy(String url, HttpRequest.Method method, String ip, int port) {
-	// Failures are logged to DiagnosticLogger and not rethrown, so callers get no exception and
-	// cannot assume a usable connection afterwards. An invalid method name also lands here as a
-	// ProtocolException.
+    public void openWithProxy(String url, HttpRequest.Method method, String ip, int port) throws IOException {
+	// Failures are logged to DiagnosticLogger and rethrown as IOException. An invalid method name
+	// also lands here as a ProtocolException.
 	try {
 	    URL realUrl = HttpRequest.toUrl(url);
 
@@ -74,6 +73,7 @@ public class UrlConnectionEngine implements HttpConnection {
 	    connection.setReadTimeout(60000);
 	} catch (Exception e) {
 	    DiagnosticLogger.logEvent("AndroidHttpRequestEngine_CreateFailed", "Exception", e.toString());
+	    throw e instanceof IOException ? (IOException) e : new IOException(e);
 	}
     }
 

@@ -37,14 +37,14 @@ public class UrlConnectionTransport implements Transport {
     }
 
     @Override
-    public void connect(String urlString, HttpRequest.Method method) {
+    public void connect(String urlString, HttpRequest.Method method) throws IOException {
         // An empty proxy host and a zero value select a direct connection.
         connectViaProxy(urlString, method, "", 0);
     }
 
     @Override
     public void connectViaProxy(String urlString, HttpRequest.Method method,
-            String proxyHost, int proxyType) {
+            String proxyHost, int proxyType) throws IOException {
         try {
             URL url = HttpRequest.g(urlString);
             // A proxy is used only when proxyHost is non-empty and proxyType is positive;
@@ -62,6 +62,8 @@ public class UrlConnectionTransport implements Transport {
             connection.setConnectTimeout(60*1000);
             connection.setReadTimeout(60*1000);
         } catch (Exception localException) {
+            // A malformed URL, a failed open or a rejected method reaches the caller.
+            throw localException instanceof IOException ? (IOException) localException : new IOException(localException);
         }
     }
 

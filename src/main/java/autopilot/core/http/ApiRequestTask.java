@@ -102,6 +102,9 @@ public class ApiRequestTask extends BaseTask {
                                 ApiError apiError = new ApiError(httpCode, meta.toString(), extras);
                                 ApiRequestTask.this.notifyFailure(apiError);
                             }
+                        } else {
+                            // A body without meta.code gives no answer either way, so it fails.
+                            ApiRequestTask.this.notifyFailure(new ApiError(httpCode, "no meta.code"));
                         }
                     } else {
                         // For an unsuccessful HTTP response, the failure carries the HTTP code and

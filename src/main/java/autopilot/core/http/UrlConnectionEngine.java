@@ -50,13 +50,13 @@ public class UrlConnectionEngine implements HttpEngine {
     }
 
     @Override
-    public void connect(String url, HttpRequest.Method method) {
+    public void connect(String url, HttpRequest.Method method) throws IOException {
         // An empty host and port 0 make connectViaProxy open a direct connection.
         connectViaProxy(url, method, "", 0);
     }
 
     @Override
-    public void connectViaProxy(String url, HttpRequest.Method method, String proxyHost, int proxyPort) {
+    public void connectViaProxy(String url, HttpRequest.Method method, String proxyHost, int proxyPort) throws IOException {
         try {
             URL u = HttpRequest.toUrl(url);
             HttpURLConnection conn;
@@ -74,7 +74,8 @@ public class UrlConnectionEngine implements HttpEngine {
             conn.setConnectTimeout(60000);
             conn.setReadTimeout(60000);
         } catch (Exception e) {
-            //Do nothing!!
+            // A malformed URL, a failed open or a rejected method reaches the caller.
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
     }
 

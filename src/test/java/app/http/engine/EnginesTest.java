@@ -1,6 +1,7 @@
 package app.http.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +60,8 @@ public class EnginesTest {
         proxied.openWithProxy(PROXIED_URL, HttpRequest.Method.GET, "127.0.0.1", server.port());
         assertEquals(200, proxied.getResponseCode());
         assertEquals("proxied GET null type=null body=", read(proxied.getInputStream()));
+
+        assertThrows(IOException.class, () -> new UrlConnectionEngine().open("not a url", HttpRequest.Method.GET));
     }
 
     @Test
@@ -73,6 +76,8 @@ public class EnginesTest {
         UrlConnectionTransport proxied = new UrlConnectionTransport();
         proxied.connectViaProxy(PROXIED_URL, HttpRequest.Method.GET, "127.0.0.1", server.port());
         assertEquals("proxied GET null type=null body=", read(proxied.getInputStream()));
+
+        assertThrows(IOException.class, () -> new UrlConnectionTransport().connect("not a url", HttpRequest.Method.GET));
     }
 
     @Test
@@ -87,5 +92,7 @@ public class EnginesTest {
         autopilot.core.http.UrlConnectionEngine proxied = new autopilot.core.http.UrlConnectionEngine();
         proxied.connectViaProxy(PROXIED_URL, HttpRequest.Method.GET, "127.0.0.1", server.port());
         assertEquals("proxied GET null type=null body=", read(proxied.getInputStream()));
+
+        assertThrows(IOException.class, () -> new autopilot.core.http.UrlConnectionEngine().connect("not a url", HttpRequest.Method.GET));
     }
 }

@@ -72,6 +72,9 @@ public class JsonApiRequestTest {
         request("http://127.0.0.1:18080/autopilot/nothing-here", new JSONObject());
         assertEquals(404, ((ApiError) last()).getCode());
 
+        request("http://127.0.0.1:18080/game/config", new JSONObject());
+        assertEquals(200, ((ApiError) last()).getCode());
+
         request("", null);
         ApiError empty = (ApiError) last();
         assertEquals(404, empty.getCode());

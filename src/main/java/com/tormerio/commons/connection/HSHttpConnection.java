@@ -395,6 +395,9 @@ public class HSHttpConnection {
                 return error ;
             }
             responseCode   =  request.c() ;
+            // Connected: the watchdog guards the connect, not the transfer of the body.
+            if(timeoutRunnable != null)
+                handler.removeCallbacks(timeoutRunnable);
             request.k();
 
             final Map<String, List<String>> httpHeader = request.j();
@@ -418,10 +421,10 @@ public class HSHttpConnection {
                 }
             });
 
-            if(requestBuilder.outputFile != null) {
+            if(requestBuilder.outputFile != null && responseCode >= 200 && responseCode < 300) {
                 try {
-                    // Only 206 appends to the existing file. Any other code, including error
-                    // codes, deletes it and writes this response's body from the start.
+                    // Only 206 appends to the existing file. Any other 2xx code deletes it and
+                    // writes this response's body from the start; other codes leave it as it is.
                     if(responseCode != HttpURLConnection.HTTP_PARTIAL) //服务器不支持断点续传，就删除文件重新下载
                         requestBuilder.outputFile.delete() ;
 
@@ -480,15 +483,20 @@ public class HSHttpConnection {
                 return error ;
             }finally {
                 try {
-                    response.close();
-                    output.close();
                     if(requestBuilder.outputStream != null) {
                         requestBuilder.outputStream.flush();
                         requestBuilder.outputStream.close();
                     }
+                    response.close();
+                    output.close();
                 }catch(IOException e) {
-
+                    error = new ConnectionError(-105, "Close Response Data, Exception:" + e.getMessage()) ;
                 }
+            }
+            // A download file that could not be written out is a failure, not a success.
+            if(error != null) {
+                notifyFailure(error) ;
+                return error ;
             }
 
             runOnCallbackThread(new Runnable() {
@@ -511,6 +519,14 @@ public class HSHttpConnection {
             // 请求结束后断开连接
             if(request != null)
                 request.g();
+            // The upload and download files are closed on every exit; a second close does no harm.
+            try {
+                if(requestBuilder.inputFile != null && requestBuilder.bodyStream != null)
+                    requestBuilder.bodyStream.close();
+                if(requestBuilder.outputStream != null)
+                    requestBuilder.outputStream.close();
+            } catch (IOException e) {
+            }
         }
 
         return null ;

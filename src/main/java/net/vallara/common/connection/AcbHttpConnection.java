@@ -129,8 +129,8 @@ public class AcbHttpConnection {
         if (synchronous) {
             return executeRequest();
         } else {
-            // The timeout starts when the request starts and covers the whole request, using the
-            // connect timeout value. If it fires before the worker finishes, the failure is
+            // The timeout starts when the request starts and covers it until the response code is
+            // in, using the connect timeout value. If it fires before that, the failure is
             // reported with -107 and the connection is canceled.
             timeoutRunnable = new Runnable() {
                 @Override
@@ -342,6 +342,10 @@ public class AcbHttpConnection {
             }
 
             responseCode = this.request.c();
+            // Connected: the timeout guards the connect, not the transfer of the body.
+            if (timeoutRunnable != null) {
+                handler.removeCallbacks(timeoutRunnable);
+            }
 
             this.request.k();
             Map<String, List<String>> headers = this.request.j();
@@ -362,11 +366,12 @@ public class AcbHttpConnection {
                 }
             });
 
-            if (requestConfig.outputFile != null) {
+            if (requestConfig.outputFile != null && responseCode >= 200 && responseCode < 300) {
                 try {
                     // Only a 206 response keeps the existing file and appends to it. For example,
                     // a 1000-byte partial file plus a 206 body of 500 bytes gives 1500 bytes. Any
-                    // other code deletes the file and writes it from the start.
+                    // other 2xx code deletes the file and writes it from the start; other codes
+                    // leave it as it is.
                     if (responseCode != 206) {
                         requestConfig.outputFile.delete();
                     }
@@ -434,15 +439,22 @@ public class AcbHttpConnection {
                 return error;
             } finally {
                 try {
-                    inputStream.close();
-                    dataStream.close();
-
                     if (requestConfig.outputStream != null) {
                         requestConfig.outputStream.flush();
                         requestConfig.outputStream.close();
                     }
+
+                    inputStream.close();
+                    dataStream.close();
                 } catch (IOException e) {
+                    error = new ConnectionError(-105, "Close Response Data, Exception:" + e.getMessage());
                 }
+            }
+
+            // A download file that could not be written out is a failure, not a success.
+            if (error != null) {
+                notifyFailure(error);
+                return error;
             }
 
             postCallback(new Runnable() {
@@ -464,8 +476,11 @@ public class AcbHttpConnection {
             return error;
         } finally {
             // Runs on every exit path once a request object exists, including the early error
-            // returns.
+            // returns, and closes the download file too.
             try {
+                if (requestConfig.outputStream != null) {
+                    requestConfig.outputStream.close();
+                }
                 if (this.request != null) {
                     this.request.g();
                 }

@@ -110,6 +110,13 @@ public class HSHttpConnectionTest {
         whole.requestBuilder.outputFile = target;
         whole.executeSync();
         assertEquals("0123456789", read(target));
+
+        HSHttpConnection past = connection("/file", HttpRequest.Method.GET);
+        past.addHeader("Range", "bytes=10-");
+        past.requestBuilder.outputFile = target;
+        past.executeSync();
+        assertEquals(416, past.responseCode);
+        assertEquals("0123456789", read(target));
     }
 
     @Test
@@ -150,5 +157,13 @@ public class HSHttpConnectionTest {
         slow.startWithHandler(main);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(List.of("success 200", "failure -107"), results);
+
+        HSHttpConnection drip = connection("/drip", HttpRequest.Method.GET);
+        drip.requestBuilder.connectTimeout = 200;
+        drip.startWithHandler(main);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(idleUntil(() -> results.size() == 3));
+        assertEquals("success 200", results.get(2));
     }
 }

@@ -113,6 +113,13 @@ public class AcbHttpConnectionTest {
         whole.requestConfig.outputFile = target;
         whole.startSynchronously();
         assertEquals("0123456789", read(target));
+
+        AcbHttpConnection past = connection("/file", HttpRequest.Method.GET);
+        past.setHeaders(Map.of("Range", "bytes=10-"));
+        past.requestConfig.outputFile = target;
+        past.startSynchronously();
+        assertEquals(416, past.responseCode);
+        assertEquals("0123456789", read(target));
     }
 
     @Test
@@ -153,5 +160,13 @@ public class AcbHttpConnectionTest {
         slow.startWithHandler(main);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(List.of("success 200", "failure -107"), results);
+
+        AcbHttpConnection drip = connection("/drip", HttpRequest.Method.GET);
+        drip.requestConfig.connectTimeout = 200;
+        drip.startWithHandler(main);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(idleUntil(() -> results.size() == 3));
+        assertEquals("success 200", results.get(2));
     }
 }

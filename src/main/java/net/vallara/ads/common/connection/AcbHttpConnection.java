@@ -351,8 +351,8 @@ public class AcbHttpConnection {
                 AcbHttpConnection.this.handleTimeout();
             }
         };
-        // connectTimeout (ms) limits the whole async request, download included. Only connectTask
-        // removes this task, and only after doRequest returns.
+        // connectTimeout (ms) limits the async request until its response code is in; doRequest
+        // removes this task then, and connectTask again after doRequest returns.
         this.handler.postDelayed(this.timeoutTask, this.requestConfig.connectTimeout);
         synchronized (AcbHttpConnection.class) {
             if (executor == null) {
@@ -531,6 +531,10 @@ public class AcbHttpConnection {
                         return this.error;
                     }
                     this.responseCode = this.httpRequest.c();
+                    // Connected: the timeout guards the connect, not the transfer of the body.
+                    if (this.timeoutTask != null) {
+                        this.handler.removeCallbacks(this.timeoutTask);
+                    }
                     this.responseMessage = this.httpRequest.k();
                     Map<String, List<String>> header = this.httpRequest.j();
                     this.responseHeaders = new HashMap();
@@ -549,10 +553,11 @@ public class AcbHttpConnection {
                             }
                         }
                     });
-                    if (this.requestConfig.outputFile != null) {
+                    if (this.requestConfig.outputFile != null && this.responseCode >= 200 && this.responseCode < 300) {
                         try {
-                            // 206 (partial content) appends to the existing file. Any other code
-                            // deletes the file and writes it from the start.
+                            // 206 (partial content) appends to the existing file. Any other 2xx
+                            // code deletes the file and writes it from the start; other codes
+                            // leave it as it is.
                             if (this.responseCode != 206) {
                                 this.requestConfig.outputFile.delete();
                             }
@@ -608,14 +613,20 @@ public class AcbHttpConnection {
                         return this.error;
                     } finally {
                         try {
-                            responseStream.close();
-                            bytesOut.close();
                             if (this.requestConfig.outputStream != null) {
                                 this.requestConfig.outputStream.flush();
                                 this.requestConfig.outputStream.close();
                             }
+                            responseStream.close();
+                            bytesOut.close();
                         } catch (IOException e7) {
+                            this.error = new AdLoadError(-105, "Close Response Data, Exception:" + e7.getMessage());
                         }
+                    }
+                    // A download file that could not be written out is a failure, not a success.
+                    if (this.error != null) {
+                        notifyFailure(this.error);
+                        return this.error;
                     }
                     runOnCallbackThread(new Runnable() {
                         public void run() {
@@ -633,9 +644,12 @@ public class AcbHttpConnection {
                     notifyFailure(this.error);
                     return this.error;
                 } finally {
-                    // Runs on every exit after the request object exists. Exceptions here are
-                    // swallowed.
+                    // Runs on every exit after the request object exists, closing the download file
+                    // too. Exceptions here are swallowed.
                     try {
+                        if (this.requestConfig.outputStream != null) {
+                            this.requestConfig.outputStream.close();
+                        }
                         if (this.httpRequest != null) {
                             this.httpRequest.g();
                         }

@@ -118,6 +118,14 @@ public class AcbHttpConnectionTest {
         whole.synchronous = true;
         whole.execute();
         assertEquals("0123456789", read(target));
+
+        AcbHttpConnection past = connection("/file", HttpRequest.Method.GET);
+        past.addHeader("Range", "bytes=10-");
+        past.requestConfig.outputFile = target;
+        past.synchronous = true;
+        past.execute();
+        assertEquals(416, past.responseCode);
+        assertEquals("0123456789", read(target));
     }
 
     @Test
@@ -162,5 +170,13 @@ public class AcbHttpConnectionTest {
         slow.start(main);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(List.of("success 200", "failure -107"), results);
+
+        AcbHttpConnection drip = connection("/drip", HttpRequest.Method.GET);
+        drip.requestConfig.connectTimeout = 200;
+        drip.start(main);
+        Thread.sleep(2500); // the executor's one thread first waits out /slow
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(idleUntil(() -> results.size() == 3));
+        assertEquals("success 200", results.get(2));
     }
 }
