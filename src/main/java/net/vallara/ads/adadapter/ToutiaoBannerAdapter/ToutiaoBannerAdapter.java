@@ -161,13 +161,13 @@ public class ToutiaoBannerAdapter extends BidInfo {
                                  */
                                 @Override
                                 public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                                    // Only the first ad is used. It is reported only from
-                                    // onRenderSuccess, and a render failure is reported as a load
-                                    // failure.
                                     if (ads == null || ads.isEmpty()) {
                                         notifyLoadFailed(AdErrorFactory.create("ToutiaoBanner", "No fill"));
                                         return;
                                     }
+                                    // Only the first ad is used. It is reported only from
+                                    // onRenderSuccess, and a render failure is reported as a load
+                                    // failure.
                                     TTNativeExpressAd ad = ads.get(0);
                                     ad.render();
                                     ad.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
