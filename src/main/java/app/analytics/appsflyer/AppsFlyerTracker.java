@@ -1,6 +1,5 @@
 package app.analytics.appsflyer;
 
-import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -62,20 +61,20 @@ public class AppsFlyerTracker {
             // setCustomerIdAndTrack in the callback below.
             AppsFlyerLib.getInstance().waitForCustomerUserId(true);
 
-            final AppPreferences pref = AppPreferences.open(HSApplication.f(), "Appsflyer_SharedPreference");
+            final AppPreferences pref = AppPreferences.open(HSApplication.getContext(), "Appsflyer_SharedPreference");
 
             String lastId = pref.getString("LIBAPPFRAMEWORKAPPFLYERID", "");
-            String currentId = AppsFlyerLib.getInstance().getAppsFlyerUID(HSApplication.f());
+            String currentId = AppsFlyerLib.getInstance().getAppsFlyerUID(HSApplication.getContext());
 
             // The UID is only rewritten when it changed, which spares a preference write on every
             // launch.
             if (!TextUtils.equals(lastId, currentId)) {
-                pref.putString("LIBAPPFRAMEWORKAPPFLYERID", AppsFlyerLib.getInstance().getAppsFlyerUID(HSApplication.f()));
+                pref.putString("LIBAPPFRAMEWORKAPPFLYERID", AppsFlyerLib.getInstance().getAppsFlyerUID(HSApplication.getContext()));
             }
 
             // Registered before startTracking so the listener is in place when tracking begins.
             // All of its callbacks ignore their data.
-            AppsFlyerLib.getInstance().registerConversionListener(HSApplication.f(), new AppsFlyerConversionListener() {
+            AppsFlyerLib.getInstance().registerConversionListener(HSApplication.getContext(), new AppsFlyerConversionListener() {
 
                 @Override
                 public void onConversionDataSuccess(Map<String, Object> map) {
@@ -93,12 +92,12 @@ public class AppsFlyerTracker {
                 public void onAttributionFailure(String s) {
                 }
             });
-            AppsFlyerLib.getInstance().startTracking((Application) HSApplication.f(), key);
+            AppsFlyerLib.getInstance().startTracking(HSApplication.instance, key);
 
-            HSApplication.a(new HSApplication.h_2() {
+            HSApplication.addCustomerUserIdListener(new HSApplication.CustomerUserIdListener() {
                 @Override
-                public void a(String s) {
-                    AppsFlyerLib.getInstance().setCustomerIdAndTrack(s, HSApplication.f());
+                public void onCustomerUserId(String s) {
+                    AppsFlyerLib.getInstance().setCustomerIdAndTrack(s, HSApplication.getContext());
                 }
             });
         }

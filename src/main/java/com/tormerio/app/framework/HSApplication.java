@@ -12,20 +12,20 @@ import java.util.List;
  */
 public class HSApplication extends Application {
 
-    public static Application j;
+    public static Application instance;
 
     /** Told the customer user id once it is known. */
-    public interface h_2 {
-        void a(String customerUserId);
+    public interface CustomerUserIdListener {
+        void onCustomerUserId(String customerUserId);
     }
 
     private static String customerUserId;
-    private static final List<h_2> customerUserIdListeners = new ArrayList<>();
+    private static final List<CustomerUserIdListener> customerUserIdListeners = new ArrayList<>();
 
     @Override
     public void onCreate() {
         super.onCreate();
-        j = this;
+        instance = this;
         synchronized (HSApplication.class) {
             customerUserId = null;
             customerUserIdListeners.clear();
@@ -33,17 +33,13 @@ public class HSApplication extends Application {
     }
 
     public static Context getContext() {
-        return j;
-    }
-
-    public static Context f() {
-        return getContext();
+        return instance;
     }
 
     /** Calls the listener with the customer user id: now if it is known, else once it is set. */
-    public static synchronized void a(h_2 listener) {
+    public static synchronized void addCustomerUserIdListener(CustomerUserIdListener listener) {
         if (customerUserId != null) {
-            listener.a(customerUserId);
+            listener.onCustomerUserId(customerUserId);
         } else {
             customerUserIdListeners.add(listener);
         }
@@ -51,8 +47,8 @@ public class HSApplication extends Application {
 
     public static synchronized void setCustomerUserId(String id) {
         customerUserId = id;
-        for (h_2 listener : customerUserIdListeners) {
-            listener.a(id);
+        for (CustomerUserIdListener listener : customerUserIdListeners) {
+            listener.onCustomerUserId(id);
         }
         customerUserIdListeners.clear();
     }

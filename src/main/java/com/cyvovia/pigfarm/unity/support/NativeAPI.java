@@ -252,7 +252,7 @@ public class NativeAPI {
 
     // Withdrawing needs a bound WeChat account and is allowed once per day
     public static boolean isCanNewComerWithDraw() {
-        String wechatId = ((PigFarmApplication) HSApplication.j).getWechatId();
+        String wechatId = ((PigFarmApplication) HSApplication.instance).getWechatId();
         // Withdrawal is refused only when both signs are missing, meaning the profile flag is
         // false and the stored WeChat id is empty.
         if (!ProfileActivity.wechatBound && TextUtils.isEmpty(wechatId)) {
@@ -944,7 +944,7 @@ public class NativeAPI {
 
     public static boolean isNativeDataReady(){
         JsonObject configV2 = ServerConfigManager.getInstance().getConfig();
-        boolean isHUninitCfgDLOK = ((PigFarmApplication) HSApplication.j).isConfigReady();
+        boolean isHUninitCfgDLOK = ((PigFarmApplication) HSApplication.instance).isConfigReady();
         // Ready only when the server config is loaded and the application reports its config
         // ready. Either one alone returns false.
         if(configV2 != null && isHUninitCfgDLOK){
@@ -962,7 +962,7 @@ public class NativeAPI {
             PermissionRequester.requestPermissions(gameActivity, CalendarPermissionHelper.PERMISSIONS, 1003);
             return;
         }
-        CalendarEventHelper.addCalendarEvents(HSApplication.f());
+        CalendarEventHelper.addCalendarEvents(HSApplication.getContext());
     }
 
     public static boolean hasCalendarPermissions() {
