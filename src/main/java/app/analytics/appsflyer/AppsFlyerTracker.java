@@ -123,51 +123,51 @@ public class AppsFlyerTracker {
             return acbPublisherData;
         }
         //is organic
-        acbPublisherData.a(parseInstallMode(jsonObject.optString("af_status", "")));
+        acbPublisherData.setInstallMode(parseInstallMode(jsonObject.optString("af_status", "")));
         //mediaSource
-        acbPublisherData.k(jsonObject.optString("media_source", ""));
+        acbPublisherData.setMediaSource(jsonObject.optString("media_source", ""));
         //campaign id
         String campaignId = jsonObject.optString("af_c_id", "");
-        acbPublisherData.j(TextUtils.isEmpty(campaignId) ? jsonObject.optString("campaign_id", "") : campaignId);
+        acbPublisherData.setCampaignId(TextUtils.isEmpty(campaignId) ? jsonObject.optString("campaign_id", "") : campaignId);
         //campaign name
-        acbPublisherData.i(jsonObject.optString("campaign",""));
+        acbPublisherData.setCampaign(jsonObject.optString("campaign",""));
         //agency name
-        acbPublisherData.h(jsonObject.optString("agency", ""));
+        acbPublisherData.setAgency(jsonObject.optString("agency", ""));
         String adsetVal = jsonObject.optString("af_adset", "");
         //adset name
         adsetVal = TextUtils.isEmpty(adsetVal) ? jsonObject.optString("adset", "") : adsetVal;
-        acbPublisherData.b(jsonObject.optString("adgroup",""));
+        acbPublisherData.setAdGroup(jsonObject.optString("adgroup",""));
         //adgroup id
-        acbPublisherData.c(jsonObject.optString("adgroup_id",""));
+        acbPublisherData.setAdGroupId(jsonObject.optString("adgroup_id",""));
         //channel
-        acbPublisherData.g(jsonObject.optString("af_channel", ""));
+        acbPublisherData.setChannel(jsonObject.optString("af_channel", ""));
         //is paid
-        acbPublisherData.d(jsonObject.optBoolean("is_paid", false));
+        acbPublisherData.setPaid(jsonObject.optBoolean("is_paid", false));
         //is Facebook
-        acbPublisherData.b(jsonObject.optBoolean("is_fb",false));
+        acbPublisherData.setFacebook(jsonObject.optBoolean("is_fb",false));
         //ageRange
-        acbPublisherData.l(parseAgeRange(adsetVal));
+        acbPublisherData.setAgeRange(parseAgeRange(adsetVal));
         //gender
-        acbPublisherData.a(parseGender(adsetVal));
+        acbPublisherData.setGender(parseGender(adsetVal));
         //salePoint
         String salePoint = getSalePoint();
         // An unset sale point is reported as "0".
-        acbPublisherData.f(TextUtils.isEmpty(salePoint) ? "0" : salePoint);
+        acbPublisherData.setSalePoint(TextUtils.isEmpty(salePoint) ? "0" : salePoint);
         //adId
         String adVal = jsonObject.optString("af_ad_id", "");
-        acbPublisherData.a(TextUtils.isEmpty(adVal) ? jsonObject.optString("ad_id", "") : adVal);
+        acbPublisherData.setAdId(TextUtils.isEmpty(adVal) ? jsonObject.optString("ad_id", "") : adVal);
         //adset name
-        acbPublisherData.d(adsetVal);
+        acbPublisherData.setAdsetName(adsetVal);
         //adsetId
         String adsetId = jsonObject.optString("af_adset_id", "");
         adsetId = TextUtils.isEmpty(adsetId) ? jsonObject.optString("adset_id", "") : adsetId;
-        acbPublisherData.e(adsetId);
+        acbPublisherData.setAdsetId(adsetId);
         //其它字段数据
-        acbPublisherData.a(jsonObject);
+        acbPublisherData.setRaw(jsonObject);
         //channel
-        acbPublisherData.c("search".equalsIgnoreCase(jsonObject.optString("af_channel")) ||
+        acbPublisherData.setSearchChannel("search".equalsIgnoreCase(jsonObject.optString("af_channel")) ||
                 "uac_search".equalsIgnoreCase(jsonObject.optString("af_channel")));
-        acbPublisherData.a(false);
+        acbPublisherData.setFlag(false);
         return acbPublisherData;
     }
 

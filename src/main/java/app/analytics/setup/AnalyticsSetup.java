@@ -10,6 +10,6 @@ public class AnalyticsSetup {
      * Passes the context on unchanged; this method does no other setup.
      */
     public static void initialize(Context context) {
-        AcbPublisherMgr.b(context);
+        AcbPublisherMgr.initialize(context);
     }
 }

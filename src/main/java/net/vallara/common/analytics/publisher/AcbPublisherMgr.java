@@ -14,7 +14,7 @@ public class AcbPublisherMgr {
 
     public static volatile PublisherData publisherData = new PublisherData();
 
-    public static void b(Context context) {
+    public static void initialize(Context context) {
         publisherData = AppsFlyerTracker.buildPublisherData(context.getApplicationContext());
     }
 
@@ -49,79 +49,79 @@ public class AcbPublisherMgr {
         /** Set false by AppsFlyerTracker; the code gives it no other meaning. */
         public boolean flag;
 
-        public void a(InstallMode value) {
+        public void setInstallMode(InstallMode value) {
             installMode = value;
         }
 
-        public void k(String value) {
+        public void setMediaSource(String value) {
             mediaSource = value;
         }
 
-        public void j(String value) {
+        public void setCampaignId(String value) {
             campaignId = value;
         }
 
-        public void i(String value) {
+        public void setCampaign(String value) {
             campaign = value;
         }
 
-        public void h(String value) {
+        public void setAgency(String value) {
             agency = value;
         }
 
-        public void b(String value) {
+        public void setAdGroup(String value) {
             adGroup = value;
         }
 
-        public void c(String value) {
+        public void setAdGroupId(String value) {
             adGroupId = value;
         }
 
-        public void g(String value) {
+        public void setChannel(String value) {
             channel = value;
         }
 
-        public void d(boolean value) {
+        public void setPaid(boolean value) {
             paid = value;
         }
 
-        public void b(boolean value) {
+        public void setFacebook(boolean value) {
             facebook = value;
         }
 
-        public void l(String value) {
+        public void setAgeRange(String value) {
             ageRange = value;
         }
 
-        public void a(Gender value) {
+        public void setGender(Gender value) {
             gender = value;
         }
 
-        public void f(String value) {
+        public void setSalePoint(String value) {
             salePoint = value;
         }
 
-        public void a(String value) {
+        public void setAdId(String value) {
             adId = value;
         }
 
-        public void d(String value) {
+        public void setAdsetName(String value) {
             adsetName = value;
         }
 
-        public void e(String value) {
+        public void setAdsetId(String value) {
             adsetId = value;
         }
 
-        public void a(JSONObject value) {
+        public void setRaw(JSONObject value) {
             raw = value;
         }
 
-        public void c(boolean value) {
+        public void setSearchChannel(boolean value) {
             searchChannel = value;
         }
 
-        public void a(boolean value) {
+        public void setFlag(boolean value) {
             flag = value;
         }
     }
