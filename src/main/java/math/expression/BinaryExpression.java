@@ -25,7 +25,7 @@ public class BinaryExpression extends MathExpression {
      * under DIVIDE throws DivideByZeroException from apply.
      */
     @Override
-    public double a(@NonNull Map<String, Double> variables) throws MathExpressionException {
-        return ConstantExpression.apply(left.a(variables), operator, right.a(variables));
+    public double evaluate(@NonNull Map<String, Double> variables) throws MathExpressionException {
+        return ConstantExpression.apply(left.evaluate(variables), operator, right.evaluate(variables));
     }
 }

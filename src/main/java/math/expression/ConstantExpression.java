@@ -46,7 +46,7 @@ public class ConstantExpression extends MathExpression {
      * The variables map is ignored, so any map, even an empty one, gives the same value.
      */
     @Override
-    public double a(@NonNull Map<String, Double> variables) {
+    public double evaluate(@NonNull Map<String, Double> variables) {
         return value;
     }
 }

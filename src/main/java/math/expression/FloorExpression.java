@@ -15,8 +15,8 @@ public class FloorExpression extends MathExpression {
     }
 
     @Override
-    public double a(@NonNull Map<String, Double> variables) throws MathExpressionException, AssertionError {
+    public double evaluate(@NonNull Map<String, Double> variables) throws MathExpressionException, AssertionError {
         // Rounds toward negative infinity, so -2.5 gives -3, not -2.
-        return Math.floor(operand.a(variables));
+        return Math.floor(operand.evaluate(variables));
     }
 }

@@ -18,9 +18,9 @@ public class ScaledExpression extends MathExpression {
     }
 
     @Override
-    public double a(@NonNull Map<String, Double> variables) throws MathExpressionException {
+    public double evaluate(@NonNull Map<String, Double> variables) throws MathExpressionException {
         // TermParser builds this only with factor 1 or -1 from leading signs. For example, "-x"
         // with x = 4 gives -4.
-        return factor * operand.a(variables);
+        return factor * operand.evaluate(variables);
     }
 }

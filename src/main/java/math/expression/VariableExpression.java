@@ -17,7 +17,7 @@ public class VariableExpression extends MathExpression {
     }
 
     @Override
-    public double a(@NonNull Map<String, Double> variables) throws MathExpressionException {
+    public double evaluate(@NonNull Map<String, Double> variables) throws MathExpressionException {
         // A key mapped to null counts as missing, the same as an absent key. Both throw
         // MissVaraiableException carrying the name.
         Double result = variables.get(name);

@@ -90,7 +90,7 @@ public class ExpressionParser {
             // Constant folding: "2*3" becomes the constant 6 at parse time. A literal "1/0"
             // therefore throws DivideByZeroException during parsing, not during evaluation.
             if (left instanceof ConstantExpression && right instanceof ConstantExpression) {
-                return new ConstantExpression(ConstantExpression.apply(left.a(new HashMap<>()), binaryOperator, right.a(new HashMap<>())));
+                return new ConstantExpression(ConstantExpression.apply(left.evaluate(new HashMap<>()), binaryOperator, right.evaluate(new HashMap<>())));
             }
             else{
                 return new BinaryExpression(left, binaryOperator, right);

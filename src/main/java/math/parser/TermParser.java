@@ -48,7 +48,7 @@ public class TermParser {
             // Constants, including folded groups, are negated directly: "-(2*3)" becomes the
             // constant -6. Everything else is wrapped, even when parity is 1.
             if(rawResult instanceof ConstantExpression){
-                return new ConstantExpression(rawResult.a(new HashMap<>())*parity);
+                return new ConstantExpression(rawResult.evaluate(new HashMap<>())*parity);
             }
             else{
                 return new ScaledExpression(parity, rawResult);

@@ -21,7 +21,7 @@ public class ExpressionParserTest {
         for (int i = 0; i < variables.length; i += 2) {
             values.put((String) variables[i], ((Number) variables[i + 1]).doubleValue());
         }
-        return ExpressionParser.parse(new ExpressionReader(text)).a(values);
+        return ExpressionParser.parse(new ExpressionReader(text)).evaluate(values);
     }
 
     @Test

@@ -7,9 +7,9 @@ import java.util.Map;
 import net.vallara.autopilot.math.exception.MathExpressionException;
 
 /**
- * A parsed expression; a(variables) evaluates it with the given variable values.
+ * A parsed expression; evaluate(variables) evaluates it with the given variable values.
  */
 public abstract class MathExpression {
 
-    public abstract double a(@NonNull Map<String, Double> variables) throws MathExpressionException;
+    public abstract double evaluate(@NonNull Map<String, Double> variables) throws MathExpressionException;
 }
