@@ -70,7 +70,7 @@ public abstract class AbstractAdController {
 
         release();
 
-        AcbAds.s().a(this);
+        AcbAds.getInstance().onLoadCancelled(this);
     }
 
     public final void reportLoadRequest(int count) {
@@ -91,7 +91,7 @@ public abstract class AbstractAdController {
         if (handler == null) {
             handler = new Handler();
         }
-        if (!AcbAds.s().a(this, count, listener)) {
+        if (!AcbAds.getInstance().canLoad(this, count, listener)) {
             return;
         }
         loading = true;
@@ -129,12 +129,12 @@ public abstract class AbstractAdController {
                         return;
                     }
 
-                    if (AcbAds.s().a("all_no_fill")) {
+                    if (AcbAds.getInstance().isDebugSwitchOn("all_no_fill")) {
                         deliverFailureTo(AdErrorFactory.create(26));
                         return;
                     }
 
-                    if (AcbAds.s().a("all_fake")) {
+                    if (AcbAds.getInstance().isDebugSwitchOn("all_fake")) {
                         deliverFailureTo(AdErrorFactory.create(27));
                         return;
                     }
@@ -308,7 +308,7 @@ public abstract class AbstractAdController {
             }
         }
 
-        if (AcbAds.s().a("fake_when_no_fill")) {
+        if (AcbAds.getInstance().isDebugSwitchOn("fake_when_no_fill")) {
             ads = new ArrayList<>();
             for (int i = 0; i < count; i++) {
                 ads.add(createFallbackAd());

@@ -72,9 +72,9 @@ public abstract class AdManager {
         List<LoadedAd> loadedAds = new ArrayList<>();
 
         int numFake = 0;
-        if (AcbAds.s().a("all_fake")) {
+        if (AcbAds.getInstance().isDebugSwitchOn("all_fake")) {
             numFake = count;
-        } else if (!AcbAds.s().a("all_no_fill")) {
+        } else if (!AcbAds.getInstance().isDebugSwitchOn("all_no_fill")) {
             PlacementController controller = getController(AppContextProvider.getContext(), placementName);
             if (controller != null) {
                 List<LoadedAd> ads = controller.fetchAds(count, null, placementName, isDestroyedWhenShown);
@@ -109,7 +109,7 @@ public abstract class AdManager {
                 loadedAds.addAll(castAds);
             }
 
-            if (AcbAds.s().a("fake_when_no_fill")) {
+            if (AcbAds.getInstance().isDebugSwitchOn("fake_when_no_fill")) {
                 numFake = count - loadedAds.size();
             }
         }
@@ -137,7 +137,7 @@ public abstract class AdManager {
                     return;
                 }
 
-                if (!AcbAds.s().a(adType, count, placementName)) {
+                if (!AcbAds.getInstance().canPreload(adType, count, placementName)) {
                     return;
                 }
 

@@ -19,7 +19,7 @@ public class AcbAds {
 
     private Context context;
 
-    public static AcbAds s() {
+    public static AcbAds getInstance() {
         return instance;
     }
 
@@ -35,21 +35,22 @@ public class AcbAds {
     }
 
     /** A load request goes ahead once the SDK is initialised. */
-    public boolean a(AbstractAdController controller, int count, AbstractAdController.AdLoadListener listener) {
+    public boolean canLoad(AbstractAdController controller, int count, AbstractAdController.AdLoadListener listener) {
         return initialized();
     }
 
     /** A preload goes ahead once the SDK is initialised. */
-    public boolean a(AcbAdType adType, int count, String placementName) {
+    public boolean canPreload(AcbAdType adType, int count, String placementName) {
         return initialized();
     }
 
     /** A load request was cancelled. */
-    public void a(AbstractAdController controller) {
+    public void onLoadCancelled(AbstractAdController controller) {
         AcbLog.log("load cancelled: " + controller.placementName);
     }
 
-    public boolean a(String flag) {
+    /** Whether the debug switch is on. */
+    public boolean isDebugSwitchOn(String flag) {
         return initialized() && context.getSharedPreferences(DEBUG_PREFS, Context.MODE_PRIVATE).getBoolean(flag, false);
     }
 }

@@ -51,7 +51,7 @@ public class AdLoadingTest {
 
     @Before
     public void setUp() {
-        AcbAds.s().initialize(application);
+        AcbAds.getInstance().initialize(application);
     }
 
     private void load(String placement) {

@@ -68,7 +68,7 @@ public class PigFarmApplication extends HSApplication {
         AnalyticsSetup.initialize(this);
         userChannel = AcbPublisherMgr.publisherData.installMode.name().toLowerCase();
 
-        AcbAds.s().initialize(this);
+        AcbAds.getInstance().initialize(this);
         AcbInterstitialAdManager.getInstance().activatePlacements(InterstitialAdManager.placement());
         AcbInterstitialAdManager.getInstance().preload(1, InterstitialAdManager.placement());
         AdLoaderManager.getInstance().activatePlacements(NativeAdManager.placement());

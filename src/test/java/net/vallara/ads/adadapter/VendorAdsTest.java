@@ -51,7 +51,7 @@ public class VendorAdsTest {
 
     @Before
     public void setUp() {
-        AcbAds.s().initialize(RuntimeEnvironment.getApplication());
+        AcbAds.getInstance().initialize(RuntimeEnvironment.getApplication());
     }
 
     private LoadedAd loadOne(AdManager manager, String placement) {

@@ -54,7 +54,7 @@ public class ShowingAdsTest {
 
     @Before
     public void setUp() {
-        AcbAds.s().initialize(application);
+        AcbAds.getInstance().initialize(application);
     }
 
     private static View find(View view, String text) {
