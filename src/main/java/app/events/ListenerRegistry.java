@@ -19,10 +19,6 @@ public class ListenerRegistry {
      */
     public final HashMap<String, CallbackGroup> listeners = new HashMap<>();
 
-    static {
-        new Handler(Looper.getMainLooper());
-    }
-
     /**
      * Registers a callback for the events dispatched under the given name.
      * Null callbacks are ignored.
@@ -69,18 +65,15 @@ public class ListenerRegistry {
      * Dispatches the event to every callback registered under the name.
      */
     public void dispatch(String name, Event event) {
-        String className = name;
-        String eventName =name +" " + event;
-
         CallbackGroup group;
         // Only the lookup holds the registry lock; callbacks run outside it, so a callback may add
         // or remove listeners.
         synchronized (listeners) {
-            group = listeners.get(className);
+            group = listeners.get(name);
         }
 
         if (group != null) {
-            group.dispatch(className, event);
+            group.dispatch(name, event);
         }
     }
 

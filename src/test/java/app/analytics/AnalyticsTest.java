@@ -44,7 +44,7 @@ public class AnalyticsTest {
     }
 
     private static int storedRows(FlurryTracker tracker) {
-        try (Cursor cursor = FlurryTracker.getEventStore(tracker).getDatabase().query("FlurryData", null, null, null, null, null, null)) {
+        try (Cursor cursor = tracker.eventStore.getDatabase().query("FlurryData", null, null, null, null, null, null)) {
             return cursor.getCount();
         }
     }
@@ -58,7 +58,7 @@ public class AnalyticsTest {
 
         tracker.logEvent("level_up", Map.of("level", "3"));
         drain(tracker);
-        try (Cursor cursor = FlurryTracker.getEventStore(tracker).getDatabase().query("FlurryData", null, null, null, null, null, null)) {
+        try (Cursor cursor = tracker.eventStore.getDatabase().query("FlurryData", null, null, null, null, null, null)) {
             assertEquals(1, cursor.getCount());
             cursor.moveToFirst();
             assertEquals("level_up", cursor.getString(cursor.getColumnIndex("event_name")));

@@ -27,12 +27,6 @@ public class AppsFlyerTracker {
 
     public static boolean appsFlyerEnabled = true;
 
-    static {
-        String[] elapsedTimeRanges = {"s_0-10", "s_10-20", "s_20-30", "s_30-uplimit-60", "m_1-5", "m_5-10", "m_10-60",
-                "m_60-uplimit-1440", "d_1-2", "d_2-uplimit-1000"};
-        String[] secondRanges = {"s_downlimit-0", "s_0-5", "s_5-10", "s_10-15", "s_15-30", "s_30-60", "s_60-uplimit-2147483647"};
-    }
-
     public static boolean isEnabled() {
         try {
             // fails with NoClassDefFoundError when the AppsFlyer SDK is not bundled

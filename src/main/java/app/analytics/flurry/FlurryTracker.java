@@ -101,8 +101,6 @@ public class FlurryTracker {
         // eventName is non-null here; params may be null.
         FlurryEventRecordStatus resultStatus = FlurryAgent.logEvent(eventName, params);
 
-        String msg = "logEvent() " + resultStatus + ", event name = " + eventName;
-
         // Only failed records are cached, and only when EnableFlurryEventStore allows it. The
         // insert runs on the handler thread, which keeps SQLite I/O off the caller's thread.
         if (resultStatus == FlurryEventRecordStatus.kFlurryEventFailed) {
@@ -114,9 +112,7 @@ public class FlurryTracker {
                         if (Commons.isScreenOff()) {
                             return;
                         }
-                        String msg = "logEvent() cache a new FlurryItem, event id = " + eventName + ", value = " + params;
-                        long count = getEventStore(FlurryTracker.this).insertEvent(eventName, params);
-                        msg = "logEvent() insert flurry count = " + count;
+                        eventStore.insertEvent(eventName, params);
                     }
                 });
             }
@@ -148,10 +144,6 @@ public class FlurryTracker {
             }
             sessionStarted = false;
         }
-    }
-
-    public static EventStore getEventStore(FlurryTracker tracker) {
-        return tracker.eventStore;
     }
 
     public static class EventStore extends SQLiteOpenHelper {

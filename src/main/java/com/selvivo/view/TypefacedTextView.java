@@ -57,7 +57,6 @@ public class TypefacedTextView extends DebuggableTextView {
                 fontId = R.string.roboto_medium;
             }
 
-            int fontStyle = this.fontStyle;
             typeface = Fonts.getTypeface(Fonts.Font.ofFontResId(fontId), fontStyle);
         }
 

@@ -23,8 +23,7 @@ public class AcbLog {
             // debuggable build.
             return false;
         }
-        debuggable = (0 != (HSApplication.getContext().getApplicationInfo().flags & ApplicationInfo
-                .FLAG_DEBUGGABLE));
+        debuggable = (0 != (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
         debuggableChecked = true;
         return debuggable;
     }

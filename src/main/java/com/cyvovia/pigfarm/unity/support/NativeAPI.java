@@ -123,7 +123,6 @@ public class NativeAPI {
     }
 
     public static void showErrorLogDialog(String reason, String errorStack) {
-        String message = "reason:" + reason + ", errorStack:" + errorStack;
     }
 
     public static void showToastDebug(String text) {
@@ -322,7 +321,6 @@ public class NativeAPI {
             return false;
         }
 
-        String message = "wxSharePic: " + fileName;
         WeChatShareManager.getInstance().sharePicture(fileName, needCompress);
 
         return true;
@@ -429,8 +427,7 @@ public class NativeAPI {
             return;
         }
 
-        // The 1 passed here equals TYPE_COIN.
-        RewardActivity.start(gameActivity, type, money, coins, bubbleCount, bubbleBorder, source, 1, isAutoReward);
+        RewardActivity.start(gameActivity, type, money, coins, bubbleCount, bubbleBorder, source, TYPE_COIN, isAutoReward);
     }
 
 
@@ -439,8 +436,7 @@ public class NativeAPI {
             return;
         }
 
-        // The 2 passed here equals TYPE_HP.
-        RewardActivity.start(gameActivity, type, money, coins, bubbleCount, bubbleBorder, source, 2, true);
+        RewardActivity.start(gameActivity, type, money, coins, bubbleCount, bubbleBorder, source, TYPE_HP, true);
     }
 
     public static void startRewardPagePhone(float rewardAmountInString) {
@@ -448,9 +444,9 @@ public class NativeAPI {
             return;
         }
 
-        // The 3 passed here equals TYPE_PHONE_PIECE. The float amount is passed as the money
-        // argument, coins and bubbles are zero, and the source is the literal "source".
-        RewardActivity.start(gameActivity, "", rewardAmountInString, 0, 0, 0, "source", 3, false);
+        // The float amount is passed as the money argument, coins and bubbles are zero, and the
+        // source is the literal "source".
+        RewardActivity.start(gameActivity, "", rewardAmountInString, 0, 0, 0, "source", TYPE_PHONE_PIECE, false);
     }
 
     public static void startTaskPage(int totalCoins) {
@@ -944,10 +940,10 @@ public class NativeAPI {
 
     public static boolean isNativeDataReady(){
         JsonObject configV2 = ServerConfigManager.getInstance().getConfig();
-        boolean isHUninitCfgDLOK = ((PigFarmApplication) HSApplication.instance).isConfigReady();
+        boolean appConfigReady = ((PigFarmApplication) HSApplication.instance).isConfigReady();
         // Ready only when the server config is loaded and the application reports its config
         // ready. Either one alone returns false.
-        if(configV2 != null && isHUninitCfgDLOK){
+        if(configV2 != null && appConfigReady){
             Log.e("NativeAPI", "isNativeDataReady: " + true);
             return true;
         }
