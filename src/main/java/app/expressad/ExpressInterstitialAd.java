@@ -25,25 +25,25 @@ public class ExpressInterstitialAd extends AcbInterstitialAd {
     }
 
     @Override
-    public void a(Activity parent) {
+    public void showQuiet(Activity parent) {
         launchActivity(AcbExpressInterstitalQuietActivity.class);
     }
 
     @Override
-    public void b(Activity parenet) {
+    public void showNormal(Activity parent) {
         launchActivity(AcbExpressInterstitialActivity.class);
     }
 
     /**
      * Starts from the application context, which has no task of its own, so FLAG_ACTIVITY_NEW_TASK
-     * is needed. AcbExpressInterstitialActivity.a(this) runs before startActivity for both
+     * is needed. AcbExpressInterstitialActivity.setNextAd(this) runs before startActivity for both
      * activity classes. Any launch failure is swallowed, and nothing is shown.
      */
     public void launchActivity(Class activityClass) {
         try {
             Intent intent = new Intent(AppContextProvider.getContext(), activityClass);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            AcbExpressInterstitialActivity.a(this);
+            AcbExpressInterstitialActivity.setNextAd(this);
             AppContextProvider.getContext().startActivity(intent);
         } catch (Throwable ignore) {
             // This method can throw ActivityNotFoundException
@@ -62,7 +62,7 @@ public class ExpressInterstitialAd extends AcbInterstitialAd {
 
     public void onUserClosed() {
         AcbLog.logWithTag("AcbExpressInterstitialAd", "user closed the Ad");
-        r();
+        notifyClosed();
     }
 
     public ExpressAd getExpressAd() {

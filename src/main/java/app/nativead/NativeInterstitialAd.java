@@ -27,22 +27,22 @@ public class NativeInterstitialAd extends AcbInterstitialAd {
     }
 
     @Override
-    public void a(Activity parent) {
+    public void showQuiet(Activity parent) {
         launchActivity(AcbNativeInterstitalQuietActivity.class);
     }
 
     /**
      * The application context has no task, so FLAG_ACTIVITY_NEW_TASK is required.
-     * AcbNativeInterstitialActivity.a(this) runs before startActivity for both the quiet and the
-     * normal activity. Launch failures are swallowed. This method is final, so subclasses cannot
-     * change how either activity starts.
+     * AcbNativeInterstitialActivity.setNextAd(this) runs before startActivity for both the quiet
+     * and the normal activity. Launch failures are swallowed. This method is final, so subclasses
+     * cannot change how either activity starts.
      */
     public final void launchActivity(Class activityClass) {
         try {
             Intent intent = new Intent(AppContextProvider.getContext(), activityClass);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-            AcbNativeInterstitialActivity.a(this);
+            AcbNativeInterstitialActivity.setNextAd(this);
             AppContextProvider.getContext().startActivity(intent);
         } catch (Throwable ignore) {
             // This method can throw ActivityNotFoundException
@@ -50,7 +50,7 @@ public class NativeInterstitialAd extends AcbInterstitialAd {
     }
 
     @Override
-    public void b(Activity parenet) {
+    public void showNormal(Activity parent) {
         launchActivity(AcbNativeInterstitialActivity.class);
     }
 
@@ -69,7 +69,7 @@ public class NativeInterstitialAd extends AcbInterstitialAd {
     }
 
     public void refreshAd() {
-        q();
+        refresh();
     }
 
     public String getDescription() {
@@ -82,6 +82,6 @@ public class NativeInterstitialAd extends AcbInterstitialAd {
 
     public void onUserClosed() {
         AcbLog.logWithTag("AcbNativeInterstitialAd", "user closed the Ad");
-        r();
+        notifyClosed();
     }
 }

@@ -85,8 +85,8 @@ public abstract class AdManager {
                     && FallbackHub.getInstance().getSource() != null) {
                     List<LoadedAd> fallbackAds = FallbackHub.getInstance().getSource().fetchAds(numLeft, null,
                             placementName, isDestroyedWhenShown);
-                    // When r() is true, fallback ads already present are handed back to the
-                    // fallback source instead of being returned twice.
+                    // When the placement de-duplicates, fallback ads already present are handed
+                    // back to the fallback source instead of being returned twice.
                     if (controller.getPlacementConfig().isLoaderDeDuplicate()) {
                         List<LoadedAd> duplicateAds = new ArrayList<>();
                         for (LoadedAd loadedAd : fallbackAds) {

@@ -7,8 +7,8 @@ import android.media.AudioManager;
 import app.ads.core.ad.LoadedAd;
 
 /**
- * A loaded interstitial: show(activity) shows it quietly, a(activity), while the ringer is not
- * on, else as usual, b(activity); the listener hears when the user closes it.
+ * A loaded interstitial: show(activity) shows it quietly (showQuiet) while the ringer is not
+ * on, else as usual (showNormal); the listener hears when the user closes it.
  */
 public abstract class AcbInterstitialAd extends LoadedAd {
 
@@ -29,22 +29,22 @@ public abstract class AcbInterstitialAd extends LoadedAd {
     public void show(Activity activity) {
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         if (audio != null && audio.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
-            a(activity);
+            showQuiet(activity);
         } else {
-            b(activity);
+            showNormal(activity);
         }
     }
 
-    public abstract void a(Activity activity);
+    public abstract void showQuiet(Activity activity);
 
-    public abstract void b(Activity activity);
+    public abstract void showNormal(Activity activity);
 
     /** Refreshing a loaded interstitial: it shows the ad it has, so there is nothing to reload. */
-    public void q() {
+    public void refresh() {
     }
 
     /** The user closed the ad. */
-    public void r() {
+    public void notifyClosed() {
         if (listener != null) {
             listener.onAdClosed(this);
         }

@@ -20,18 +20,18 @@ public class KuaishouInterstitialAd extends AcbInterstitialAd {
         ad.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
             @Override
             public void onPageDismiss() {
-                r();
+                notifyClosed();
             }
         });
     }
 
     @Override
-    public void a(Activity activity) {
+    public void showQuiet(Activity activity) {
         ad.showFullScreenVideoAd(activity);
     }
 
     @Override
-    public void b(Activity activity) {
+    public void showNormal(Activity activity) {
         ad.showFullScreenVideoAd(activity);
     }
 }

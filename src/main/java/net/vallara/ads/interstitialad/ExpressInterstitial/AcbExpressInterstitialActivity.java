@@ -18,7 +18,7 @@ public class AcbExpressInterstitialActivity extends Activity {
     public ExpressInterstitialAd ad;
 
     /** The ad the next page shows. */
-    public static void a(ExpressInterstitialAd ad) {
+    public static void setNextAd(ExpressInterstitialAd ad) {
         nextAd = ad;
     }
 

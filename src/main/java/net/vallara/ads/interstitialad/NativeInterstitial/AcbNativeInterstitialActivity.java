@@ -20,7 +20,7 @@ public class AcbNativeInterstitialActivity extends Activity {
     public NativeInterstitialAd ad;
 
     /** The ad the next page shows. */
-    public static void a(NativeInterstitialAd ad) {
+    public static void setNextAd(NativeInterstitialAd ad) {
         nextAd = ad;
     }
 
