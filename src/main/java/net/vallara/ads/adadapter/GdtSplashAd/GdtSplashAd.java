@@ -59,19 +59,19 @@ public class GdtSplashAd extends SplashAdBase {
             @Override
             public void onADClicked() {
                 AcbLog.debug("AcbGdtSplash", "onADClicked()");
-                handleClicked(GdtSplashAd.this, GdtSplashAd.this);
+                notifyAdClicked(GdtSplashAd.this);
             }
 
             @Override
             public void onADDismissed() {
                 AcbLog.debug("AcbGdtSplash", "onADDismissed()");
-                handleDismissed(GdtSplashAd.this, GdtSplashAd.this);
+                notifyAdDissmissed(GdtSplashAd.this);
             }
 
             @Override
             public void onADExposure() {
                 AcbLog.debug("AcbGdtSplash", "onAdShow()");
-                handleDisplayed(GdtSplashAd.this, GdtSplashAd.this);
+                notifyAdDisplayed(GdtSplashAd.this);
             }
 
             @Override
@@ -79,13 +79,13 @@ public class GdtSplashAd extends SplashAdBase {
                 // A fetched ad only counts as matched. The load is reported finished once the ad
                 // is presented.
                 AcbLog.debug("AcbGdtSplash", "onADLoaded()");
-                handleAdMatched(GdtSplashAd.this);
+                notifyAdMatched();
             }
 
             @Override
             public void onADPresent() {
                 AcbLog.debug("AcbGdtSplash", "onADPresent()");
-                handleLoadFinished(GdtSplashAd.this);
+                notifyAdLoadFinished();
             }
 
             // Countdown ticks are logged only and produce no notification.
@@ -108,40 +108,11 @@ public class GdtSplashAd extends SplashAdBase {
                 }
 
                 AdLoadError adLoadError = AdErrorFactory.create("GdtSplash", gdtErrorMsg);
-                handleFailed(GdtSplashAd.this, adLoadError);
+                notifyFailed(adLoadError);
             }
 
         },5000).fetchAndShowIn(container);
 
 
-    }
-
-
-    /**
-     * Static forwarders called from the anonymous listener. Each passes straight to the instance's
-     * notify method.
-     */
-    public static void handleLoadFinished(GdtSplashAd instance) {
-        instance.notifyAdLoadFinished();
-    }
-
-    public static void handleDismissed(GdtSplashAd instance, SplashAdBase splash) {
-        instance.notifyAdDissmissed(splash);
-    }
-
-    public static void handleFailed(GdtSplashAd instance, AdLoadError err) {
-        instance.notifyFailed(err);
-    }
-
-    public static void handleAdMatched(GdtSplashAd instance) {
-        instance.notifyAdMatched();
-    }
-
-    public static void handleClicked(GdtSplashAd instance, SplashAdBase splash) {
-        instance.notifyAdClicked(splash);
-    }
-
-    public static void handleDisplayed(GdtSplashAd instance, SplashAdBase splash) {
-        instance.notifyAdDisplayed(splash);
     }
 }

@@ -11,7 +11,6 @@ import com.kwad.sdk.api.KsScene;
 import adkit.runtime.ads.adapter.AdErrorFactory;
 import adkit.runtime.ads.adapter.BidInfo;
 import adkit.runtime.ads.adapter.LoadPolicy;
-import adkit.runtime.ads.common.util.AdLoadError;
 import app.ads.core.common.util.ThreadManager;
 import adkit.runtime.ads.vendor.KuaishouAdCommon;
 import adkit.runtime.ads.vendor.kuaishouinterstitial.KuaishouInterstitialAd;
@@ -72,12 +71,12 @@ public class KuaishouInterstitialAdapter extends BidInfo {
                 // The placement id must parse as a long. A non-numeric or out-of-range id throws,
                 // is reported as a vendor failure, and no request is sent.
                 try {
-                    long placementId = Long.parseLong(readConfig(KuaishouInterstitialAdapter.this).getIdArray()[0]);
+                    long placementId = Long.parseLong(vendorConfig.getIdArray()[0]);
                     scene = new KsScene.Builder(placementId).build();
 
                 } catch (Throwable e) {
                     AcbLog.debug("kuaishou Interstitial Long.parseLong ====> errorMsg = " + e.getMessage());
-                    notifyFailed(KuaishouInterstitialAdapter.this, AdErrorFactory.create("KuaishouInterstitial", e.getMessage()));
+                    notifyLoadFailed(AdErrorFactory.create("KuaishouInterstitial", e.getMessage()));
                     return;
                 }
                 if (scene == null) {
@@ -107,7 +106,7 @@ public class KuaishouInterstitialAdapter extends BidInfo {
         @Override
         public void onError(int i, String s) {
             AcbLog.debug("Kuaishou Interstitial onError ====> errorCode = " + i + " errorMsg = " + s);
-            notifyError(KuaishouInterstitialAdapter.this, AdErrorFactory.create("KuaishouInterstitial", s));
+            notifyLoadFailed(AdErrorFactory.create("KuaishouInterstitial", s));
         }
 
 
@@ -115,46 +114,18 @@ public class KuaishouInterstitialAdapter extends BidInfo {
         public void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> list) {
             // Null and empty lists are both treated as no fill.
             if (list == null || list.size() == 0) {
-                notifyNoFill(KuaishouInterstitialAdapter.this, AdErrorFactory.create("KuaishouInterstitial", "No fill"));
+                notifyLoadFailed(AdErrorFactory.create("KuaishouInterstitial", "No fill"));
                 return;
             }
 
             // Only the first returned ad is used; any others are dropped.
-            KuaishouInterstitialAd interstitialAd = new KuaishouInterstitialAd(KuaishouInterstitialAdapter.this.readConfigForCallback(KuaishouInterstitialAdapter.this), list.get(0));
+            KuaishouInterstitialAd interstitialAd = new KuaishouInterstitialAd(vendorConfig, list.get(0));
 
             ArrayList ads = new ArrayList<>();
             ads.add(interstitialAd);
-            onAdsLoaded(KuaishouInterstitialAdapter.this, ads);
+            notifyLoadSucceeded(ads);
 
         }
 
     };
-
-    /**
-     * Static accessors and forwarders used from the anonymous listener and runnable. Each reads
-     * the field or calls the matching notify method.
-     */
-    public static AcbVendorConfig readConfigForCallback(KuaishouInterstitialAdapter instance) {
-        return instance.vendorConfig;
-    }
-
-    public static void notifyError(KuaishouInterstitialAdapter instance, AdLoadError err) {
-        instance.notifyLoadFailed(err);
-    }
-
-    public static void notifyNoFill(KuaishouInterstitialAdapter instance, AdLoadError err) {
-        instance.notifyLoadFailed(err);
-    }
-
-    public static void onAdsLoaded(KuaishouInterstitialAdapter instance, List ads) {
-        instance.notifyLoadSucceeded(ads);
-    }
-
-    public static void notifyFailed(KuaishouInterstitialAdapter instance, AdLoadError err) {
-        instance.notifyLoadFailed(err);
-    }
-
-    public static AcbVendorConfig readConfig(KuaishouInterstitialAdapter instance) {
-        return instance.vendorConfig;
-    }
 }

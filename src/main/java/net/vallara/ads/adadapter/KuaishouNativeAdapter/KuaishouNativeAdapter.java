@@ -11,7 +11,6 @@ import com.kwad.sdk.api.KsScene;
 import adkit.runtime.ads.adapter.AdErrorFactory;
 import adkit.runtime.ads.adapter.BidInfo;
 import adkit.runtime.ads.adapter.LoadPolicy;
-import adkit.runtime.ads.common.util.AdLoadError;
 import app.ads.core.common.util.ThreadManager;
 import adkit.runtime.ads.vendor.KuaishouAdCommon;
 import adkit.runtime.ads.vendor.kuaishounative.KuaishouNativeAd;
@@ -42,58 +41,26 @@ public class KuaishouNativeAdapter extends BidInfo {
         @Override
         public void onError(int i, String s) {
             AcbLog.debug("Kuaishou native draw onError ====> errorCode = " + i + " errorMsg = " + s);
-            notifyError(KuaishouNativeAdapter.this, AdErrorFactory.create("KuaishouNative", s));
+            notifyLoadFailed(AdErrorFactory.create("KuaishouNative", s));
         }
 
         @Override
         public void onNativeAdLoad(List<KsNativeAd> list) {
             // Null and empty lists are both reported as no fill.
             if (list == null || list.size() == 0) {
-                notifyNoFill(KuaishouNativeAdapter.this, AdErrorFactory.create("KuaishouNative", "No fill"));
+                notifyLoadFailed(AdErrorFactory.create("KuaishouNative", "No fill"));
                 return;
             }
             // Only the first native ad is wrapped, and the adapter's context is passed along with
             // it.
-            KuaishouNativeAd nativeAd = new KuaishouNativeAd(KuaishouNativeAdapter.this.readConfigForCallback(KuaishouNativeAdapter.this), list.get(0), readContext(KuaishouNativeAdapter.this));
+            KuaishouNativeAd nativeAd = new KuaishouNativeAd(vendorConfig, list.get(0), context);
 
             ArrayList ads = new ArrayList<>();
             ads.add(nativeAd);
-            onAdsLoaded(KuaishouNativeAdapter.this, ads);
+            notifyLoadSucceeded(ads);
         }
 
     };
-
-    /**
-     * Static helpers for the anonymous listener and runnable. Each reads a field or forwards to
-     * the matching notify method.
-     */
-    public static AcbVendorConfig readConfigForCallback(KuaishouNativeAdapter instance) {
-        return instance.vendorConfig;
-    }
-
-    public static void notifyError(KuaishouNativeAdapter instance, AdLoadError err) {
-        instance.notifyLoadFailed(err);
-    }
-
-    public static void onAdsLoaded(KuaishouNativeAdapter instance, List ads) {
-        instance.notifyLoadSucceeded(ads);
-    }
-
-    public static void notifyFailed(KuaishouNativeAdapter instance, AdLoadError err) {
-        instance.notifyLoadFailed(err);
-    }
-
-    public static AcbVendorConfig readConfig(KuaishouNativeAdapter instance) {
-        return instance.vendorConfig;
-    }
-
-    public static Context readContext(KuaishouNativeAdapter instance) {
-        return instance.context;
-    }
-
-    public static void notifyNoFill(KuaishouNativeAdapter instance, AdLoadError err) {
-        instance.notifyLoadFailed(err);
-    }
 
     public static boolean initSDK(Context context) {
         return true;
@@ -132,12 +99,12 @@ public class KuaishouNativeAdapter extends BidInfo {
                 // A placement id that does not parse as a long throws. The failure is reported as
                 // a vendor error and never reaches the SDK.
                 try {
-                    long placementId = Long.parseLong(KuaishouNativeAdapter.readConfig(KuaishouNativeAdapter.this).getIdArray()[0]);
+                    long placementId = Long.parseLong(vendorConfig.getIdArray()[0]);
                     scene = new KsScene.Builder(placementId).build();
 
                 } catch (Throwable e) {
                     AcbLog.debug("kuaishou Native Long.parseLong ====> errorMsg = " + e.getMessage());
-                    KuaishouNativeAdapter.notifyFailed(KuaishouNativeAdapter.this, AdErrorFactory.create("KuaishouNative", e.getMessage()));
+                    notifyLoadFailed(AdErrorFactory.create("KuaishouNative", e.getMessage()));
                 }
                 // The failure has already been reported; do not request without a scene.
                 if (scene == null) {
