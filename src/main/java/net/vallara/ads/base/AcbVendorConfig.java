@@ -16,8 +16,7 @@ import net.vallara.ads.loadcontroller.AcbAdPlacementConfig;
 
 /**
  * Per-vendor settings for one waterfall entry of a placement. They are filled from a config map
- * through Builder and populateBuilder, and can also be set through the static setters at the
- * bottom of the class.
+ * through Builder and populateBuilder.
  */
 public class AcbVendorConfig implements Cloneable {
     /**
@@ -534,55 +533,55 @@ public class AcbVendorConfig implements Cloneable {
 
         public Builder withCpm(float cpm) {
             if (cpm < 0) {
-                setCpm(config, 0);
+                config.cpm = 0;
             } else {
-                setCpm(config, cpm);
+                config.cpm = cpm;
             }
             return this;
         }
 
         public Builder withAdContentType(int adContentType) {
-            setAdContentType(config, adContentType);
+            config.adContentType = adContentType;
             return this;
         }
 
         public Builder withFlashInterval(long flashInterval) {
-            setFlashInterval(config, flashInterval);
+            config.flashInterval = flashInterval;
             return this;
         }
 
         public Builder withUiStyle(String uiStyle) {
-            setUiStyle(config, uiStyle);
+            config.uiStyle = uiStyle;
             return this;
         }
 
         public Builder withAdapter(String adType) {
-            setAdapterConfig(config, new AdapterConfig(adType));
+            config.adapterConfig = new AdapterConfig(adType);
             return this;
         }
 
         public Builder withConfigMap(Map<String, ?> configMap) {
-            setConfigMap(config, configMap);
+            config.configMap = configMap;
             return this;
         }
 
         public Builder withNetworkType(NetworkType networkType) {
-            setNetworkType(config, networkType);
+            config.networkType = networkType;
             return this;
         }
 
         public Builder withPlacementConfig(AcbAdPlacementConfig.VendorCommonConfig placementConfig) {
-            setPlacementConfig(config, placementConfig);
+            config.placementConfig = placementConfig;
             return this;
         }
 
         public Builder withBidding(boolean bidding) {
-            setBidding(config, bidding);
+            config.bidding = bidding;
             return this;
         }
 
         public Builder withIds(String... ids) {
-            setIds(config, ids);
+            config.ids = ids;
             return this;
         }
 
@@ -590,11 +589,11 @@ public class AcbVendorConfig implements Cloneable {
          * Needs both an adapter and an ids array, otherwise null. An empty ids array passes.
          */
         public AcbVendorConfig build() {
-            return peekAdapterConfig(config) != null && getIds(config) != null ? config : null;
+            return config.adapterConfig != null && config.ids != null ? config : null;
         }
 
         public Builder withEcpm(float ecpm) {
-            setEcpm(config, ecpm);
+            config.ecpm = ecpm;
             return this;
         }
 
@@ -603,20 +602,20 @@ public class AcbVendorConfig implements Cloneable {
          */
         public Builder withCountPerLoad(int countPerLoad) {
             if (countPerLoad < 1) {
-                setCountPerLoad(config, 1);
+                config.countPerLoad = 1;
             } else {
-                setCountPerLoad(config, countPerLoad);
+                config.countPerLoad = countPerLoad;
             }
             return this;
         }
 
         public Builder withCloseButtonStyle(String closeButtonStyle) {
-            setCloseButtonStyle(config, closeButtonStyle);
+            config.closeButtonStyle = closeButtonStyle;
             return this;
         }
 
         public Builder withFlashEnable(boolean flashEnable) {
-            setFlashEnable(config, flashEnable);
+            config.flashEnable = flashEnable;
             return this;
         }
 
@@ -626,30 +625,30 @@ public class AcbVendorConfig implements Cloneable {
          */
         public Builder withPriceRatio(float priceRatio) {
             if (priceRatio < 0) {
-                setPriceRatio(config, 1);
+                config.priceRatio = 1;
             } else {
-                setPriceRatio(config, priceRatio);
+                config.priceRatio = priceRatio;
             }
             return this;
         }
 
         public Builder withFlashCount(int flashCount) {
-            setFlashCount(config, flashCount);
+            config.flashCount = flashCount;
             return this;
         }
 
         public Builder withContentUrl(String contentUrl) {
-            setContentUrl(config, contentUrl);
+            config.contentUrl = contentUrl;
             return this;
         }
 
         public Builder withPlacementName(String placementName) {
-            setPlacementName(config, placementName);
+            config.placementName = placementName;
             return this;
         }
 
         public Builder withPreemptionRatio(float preemptionRatio) {
-            setShowPreemptionRatio(config, preemptionRatio);
+            config.showPreemptionRatio = preemptionRatio;
             return this;
         }
 
@@ -658,20 +657,20 @@ public class AcbVendorConfig implements Cloneable {
          */
         public Builder withLoadCount(int loadCount) {
             if (loadCount < 1) {
-                setLoadCount(config, 1);
+                config.loadCount = 1;
             } else {
-                setLoadCount(config, loadCount);
+                config.loadCount = loadCount;
             }
             return this;
         }
 
         public Builder withRewardedCoinsMax(int max) {
-            setRewardedCoinsMax(config, max);
+            config.rewardedCoinsMax = max;
             return this;
         }
 
         public Builder withRewardedCoinsMin(int min) {
-            setRewardedCoinsMin(config, min);
+            config.rewardedCoinsMin = min;
             return this;
         }
     }
@@ -791,105 +790,5 @@ public class AcbVendorConfig implements Cloneable {
             preemptionRatio = AcbVendorConfig.DEFAULT_PREEMPTION_RATIO;
         }
         builder.withPreemptionRatio(preemptionRatio);
-    }
-
-    /**
-     * The static setters assign the field and return the assigned value. They do no clamping; that
-     * happens only in the Builder's with* methods.
-     */
-    public static int setLoadCount(AcbVendorConfig obj, int loadCount) {
-        return obj.loadCount = loadCount;
-    }
-
-    public static String setContentUrl(AcbVendorConfig obj, String contentUrl) {
-        return obj.contentUrl = contentUrl;
-    }
-
-    public static boolean setBidding(AcbVendorConfig obj, boolean bidding) {
-        return obj.bidding = bidding;
-    }
-
-    public static AdapterConfig peekAdapterConfig(AcbVendorConfig obj) {
-        return obj.adapterConfig;
-    }
-
-    public static AdapterConfig setAdapterConfig(AcbVendorConfig object, AdapterConfig config) {
-        return object.adapterConfig = config;
-    }
-
-    public static String[] setIds(AcbVendorConfig obj, String[] ids) {
-        return obj.ids = ids;
-    }
-
-    public static String[] getIds(AcbVendorConfig obj) {
-        return obj.ids;
-    }
-
-    public static int setFlashCount(AcbVendorConfig obj, int flashCount) {
-        return obj.flashCount = flashCount;
-    }
-
-    public static int setAdContentType(AcbVendorConfig obj, int adContentType) {
-        return obj.adContentType = adContentType;
-    }
-
-    public static AcbAdPlacementConfig.VendorCommonConfig setPlacementConfig(AcbVendorConfig obj, AcbAdPlacementConfig.VendorCommonConfig listener) {
-        return obj.placementConfig = listener;
-    }
-
-    public static int setRewardedCoinsMin(AcbVendorConfig obj, int rewardedCoinsMin) {
-        return obj.rewardedCoinsMin = rewardedCoinsMin;
-    }
-
-    public static float setCpm(AcbVendorConfig obj, float cpm) {
-        return obj.cpm = cpm;
-    }
-
-    public static String setPlacementName(AcbVendorConfig obj, String placementName) {
-        return obj.placementName = placementName;
-    }
-
-    public static int setCountPerLoad(AcbVendorConfig obj, int countPerLoad) {
-        return obj.countPerLoad = countPerLoad;
-    }
-
-    public static int setRewardedCoinsMax(AcbVendorConfig obj, int rewardedCoinsMax) {
-        return obj.rewardedCoinsMax = rewardedCoinsMax;
-    }
-
-    public static String setUiStyle(AcbVendorConfig obj, String uiStyle) {
-        return obj.uiStyle = uiStyle;
-    }
-
-    public static long setFlashInterval(AcbVendorConfig obj, long flashInterval) {
-        return obj.flashInterval = flashInterval;
-    }
-
-    public static float setPriceRatio(AcbVendorConfig obj, float priceRatio) {
-        return obj.priceRatio = priceRatio;
-    }
-
-    public static float setEcpm(AcbVendorConfig obj, float ecpm) {
-        return obj.ecpm = ecpm;
-    }
-
-    public static String setCloseButtonStyle(AcbVendorConfig obj, String closeButtonStyle) {
-        return obj.closeButtonStyle = closeButtonStyle;
-    }
-
-    public static float setShowPreemptionRatio(AcbVendorConfig object, float preemptionRatio) {
-        return object.showPreemptionRatio = preemptionRatio;
-    }
-
-    public static boolean setFlashEnable(AcbVendorConfig obj, boolean flashEnable) {
-        return obj.flashEnable = flashEnable;
-    }
-
-    public static Map setConfigMap(AcbVendorConfig obj, Map map) {
-        return obj.configMap = map;
-    }
-
-    public static NetworkType setNetworkType(AcbVendorConfig obj, NetworkType networkType) {
-        return obj.networkType = networkType;
     }
 }
