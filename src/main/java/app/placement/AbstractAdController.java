@@ -364,7 +364,7 @@ public abstract class AbstractAdController {
     }
 
     @ControllerThread
-    public boolean isUniqueAd(LoadedAd ad) {
+    public boolean hasAd(LoadedAd ad) {
         return AcbAdUtils.containsVendor(loadedAds, ad);
     }
 

@@ -107,7 +107,7 @@ public class PlacementController implements AcbAdStrategy.StrategyListener {
                 ad.release();
                 continue;
             }
-            if (loader != null && config.isLoaderDeDuplicate() && loader.isUniqueAd(ad)) {
+            if (loader != null && config.isLoaderDeDuplicate() && loader.hasAd(ad)) {
                 continue;
             }
             iterator.remove();

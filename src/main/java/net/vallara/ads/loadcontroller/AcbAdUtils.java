@@ -28,7 +28,7 @@ public class AcbAdUtils {
         }
     }
 
-    public static NetworkInfo getActiveNetworkInfo2() {
+    public static NetworkInfo getActiveNetworkInfo() {
         NetworkInfo info = null;
         // Any failure, including a missing service, yields null, which callers treat as no
         // network.
@@ -69,7 +69,7 @@ public class AcbAdUtils {
     public enum NetworkType {Wifi, NotWifi, NoNetwork}
 
     public static boolean isNetworkAvailable() {
-        NetworkInfo netInfo = getActiveNetworkInfo2();
+        NetworkInfo netInfo = getActiveNetworkInfo();
         return isNetworkConnected(netInfo);
     }
 }
