@@ -606,7 +606,7 @@ public abstract class AcbAdStrategy
                 new AdDispatcher.DispatchCallback() {
                     @Override
                     public void onFinished() {
-                        AcbLog.debug(getLogTag(AcbAdStrategy.this), "onDispacherFinished   " + index + "   dispatcherList size   " + dispatchers.size());
+                        AcbLog.debug(logTag, "onDispacherFinished   " + index + "   dispatcherList size   " + dispatchers.size());
                         // dispatchers.size() is read when each group finishes, so a group appended
                         // by insertBidderTask during the round is still dispatched.
                         if (index + 1 < dispatchers.size()) {
@@ -616,14 +616,6 @@ public abstract class AcbAdStrategy
                         }
                     }
                 });
-    }
-
-    public static String getLogTag(AcbAdStrategy acbAdStrategy) {
-        return acbAdStrategy.logTag;
-    }
-
-    public static AdTaskListener createTaskCallback(AcbAdStrategy acbAdStrategy) {
-        return acbAdStrategy.getTaskCallback();
     }
 
     /**
