@@ -131,9 +131,9 @@ public class KuaishouRewardedVideoAdapter extends BidInfo {
             }
 
             // Only the first ad of the batch is wrapped and reported.
-            KsRewardVideoAd md = list.get(0);
+            KsRewardVideoAd rewardVideoAd = list.get(0);
 
-            RewardedVideoAdWrapper adWrapper = new RewardedVideoAdWrapper(vendorConfig, md);
+            RewardedVideoAdWrapper adWrapper = new RewardedVideoAdWrapper(vendorConfig, rewardVideoAd);
             List acbAds = new ArrayList<>();
             acbAds.add(adWrapper);
             notifyLoadSucceeded(acbAds);

@@ -227,7 +227,7 @@ public class ToutiaoBannerAdapter extends BidInfo {
                             // dp. The image size is fixed at 640x320.
                             DisplayMetrics dm = context.getResources().getDisplayMetrics();
                             int realWidth = dm.widthPixels;
-                            AdSlot adSlot2 = new AdSlot.Builder()
+                            AdSlot interstitialSlot = new AdSlot.Builder()
                                     .setCodeId(vendorConfig.getIdArray()[0])
                                     .setSupportDeepLink(true)
                                     .setAdCount(1)
@@ -235,7 +235,7 @@ public class ToutiaoBannerAdapter extends BidInfo {
                                     .setExpressViewAcceptedSize((float) (realWidth/dm.density),(float) (realWidth/dm.density/2*3))
                                     .build();
 
-                            mTTAdNative.loadInteractionExpressAd(adSlot2, new TTAdNative.NativeExpressAdListener() {
+                            mTTAdNative.loadInteractionExpressAd(interstitialSlot, new TTAdNative.NativeExpressAdListener() {
                                 @Override
                                 public void onError(int i, String s) {
                                     AcbLog.debug("Toutiao Banner onError ====> errorCode = " + i + " errorMsg = " + s);
