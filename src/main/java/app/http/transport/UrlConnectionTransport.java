@@ -46,7 +46,7 @@ public class UrlConnectionTransport implements Transport {
     public void connectViaProxy(String urlString, HttpRequest.Method method,
             String proxyHost, int proxyType) throws IOException {
         try {
-            URL url = HttpRequest.g(urlString);
+            URL url = HttpRequest.toUrl(urlString);
             // A proxy is used only when proxyHost is non-empty and proxyType is positive;
             // proxyType then becomes the port of an HTTP proxy.
             if(!TextUtils.isEmpty(proxyHost) && proxyType > 0) {

@@ -221,7 +221,7 @@ public class HSHttpConnection {
         }
 
         try {
-            HttpRequest.g(requestBuilder.url) ;
+            HttpRequest.toUrl(requestBuilder.url) ;
         }catch(Exception e) {
             error = new ConnectionError(-103, "URL is invalid:" + e.getMessage()) ;
             notifyFailure(error);
@@ -246,23 +246,23 @@ public class HSHttpConnection {
                     switch (requestBuilder.method) {
 
                         case POST:
-                            request = HttpRequest.d(requestBuilder.url,
+                            request = HttpRequest.post(requestBuilder.url,
                                     requestBuilder.headers, true);
                             break;
                         case GET:
-                            request = HttpRequest.b(requestBuilder.url,
+                            request = HttpRequest.get(requestBuilder.url,
                                     requestBuilder.headers, true);
                             break;
                         case HEAD:
-                            request = HttpRequest.c(requestBuilder.url,
+                            request = HttpRequest.head(requestBuilder.url,
                                     requestBuilder.headers, true);
                             break;
                         case PUT:
-                            request = HttpRequest.e(requestBuilder.url,
+                            request = HttpRequest.put(requestBuilder.url,
                                     requestBuilder.headers, true);
                             break;
                         case DELETE:
-                            request = HttpRequest.a(requestBuilder.url,
+                            request = HttpRequest.delete(requestBuilder.url,
                                     requestBuilder.headers, true);
                             break;
                     }
@@ -271,11 +271,11 @@ public class HSHttpConnection {
                 request = new HttpRequest(requestBuilder.url, requestBuilder.method) ;
             }
 
-            request.a(requestBuilder.doOutput);
-            request.a(requestBuilder.connectTimeout);
-            request.b(requestBuilder.readTimeout);
-            request.b(requestBuilder.followRedirects);
-            request.d(requestBuilder.userAgent);
+            request.useCaches(requestBuilder.doOutput);
+            request.connectTimeout(requestBuilder.connectTimeout);
+            request.readTimeout(requestBuilder.readTimeout);
+            request.followRedirects(requestBuilder.followRedirects);
+            request.userAgent(requestBuilder.userAgent);
 
             Map<String, ArrayList<String>> headers = requestBuilder.headerMap.getHeaders();
             if (headers != null && !headers.isEmpty()) {
@@ -294,7 +294,7 @@ public class HSHttpConnection {
                         for (int i = 1; i < values.size(); i++) {
                             valueBuilder.append(";").append(values.get(i));
                         }
-                        request.c(name, valueBuilder.toString());
+                        request.header(name, valueBuilder.toString());
                     }
                 }
 
@@ -307,8 +307,8 @@ public class HSHttpConnection {
                     final BufferedInputStream bodyInput = new BufferedInputStream(requestBuilder.bodyStream, requestBuilder.writeBufferSize) ;
                     int count ;
                     try {
-                        request.m() ;
-                        final BufferedOutputStream bodyOutput = request.i() ;
+                        request.openOutput() ;
+                        final BufferedOutputStream bodyOutput = request.outputStream() ;
                         byte[] writeBuf = new byte[requestBuilder.writeBufferSize] ;
                         while((count = bodyInput.read(writeBuf) ) != -1) {
                             // Checked after each read but before writing, so a cancel leaves a
@@ -346,9 +346,9 @@ public class HSHttpConnection {
                         for (FormPart part : requestBuilder.formParts ) {
                             InputStream inputStream = null ;
                             if(part.hasContent()) {
-                                request.a(new HttpRequest.d_2() {
+                                request.progress(new HttpRequest.UploadProgress() {
                                     @Override
-                                    public void a(final long transferred, long total) {
+                                    public void onUpload(final long transferred, long total) {
                                         runOnCallbackThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -362,7 +362,7 @@ public class HSHttpConnection {
                             }else {
                                 // Non-file parts send name and value only, with no stream or
                                 // progress hook.
-                                request.d(part.getName(), part.getValue());
+                                request.part(part.getName(), part.getValue());
                                 continue;
                             }
 
@@ -378,7 +378,7 @@ public class HSHttpConnection {
                                 }
                             }
 
-                            request.a(part.getName(), 	part.getFileName(), 	part.getContentType(),inputStream);
+                            request.uploadPart(part.getName(), 	part.getFileName(), 	part.getContentType(),inputStream);
                         }
                     } catch (IOException e) {
                         error = new ConnectionError(-105, "Upload Multi Parts IO Exception:" + e.getMessage());
@@ -394,13 +394,13 @@ public class HSHttpConnection {
                 error = new ConnectionError(-104, "connection is canceled");
                 return error ;
             }
-            responseCode   =  request.c() ;
+            responseCode   =  request.code() ;
             // Connected: the watchdog guards the connect, not the transfer of the body.
             if(timeoutRunnable != null)
                 handler.removeCallbacks(timeoutRunnable);
-            request.k();
+            request.message();
 
-            final Map<String, List<String>> httpHeader = request.j();
+            final Map<String, List<String>> httpHeader = request.headers();
 
             responseHeaders = new HashMap<>() ;
 
@@ -444,7 +444,7 @@ public class HSHttpConnection {
             final long contentLength = getContentLength() ;
             long bytesDown = 0 ;
             ByteArrayOutputStream output = new ByteArrayOutputStream();
-            final BufferedInputStream response = new BufferedInputStream(request.o(), requestBuilder.readBufferSize);
+            final BufferedInputStream response = new BufferedInputStream(request.stream(), requestBuilder.readBufferSize);
 
             try{
                 while((read = response.read(buf)) != -1) {
@@ -518,7 +518,7 @@ public class HSHttpConnection {
         }finally {
             // 请求结束后断开连接
             if(request != null)
-                request.g();
+                request.disconnect();
             // The upload and download files are closed on every exit; a second close does no harm.
             try {
                 if(requestBuilder.inputFile != null && requestBuilder.bodyStream != null)

@@ -168,7 +168,7 @@ public class AcbHttpConnection {
         }
 
         try {
-            HttpRequest.g(requestConfig.url);
+            HttpRequest.toUrl(requestConfig.url);
         } catch (Exception e) {
             error = new ConnectionError(-103, "URL is invalid:" + e.getMessage());
             notifyFailure(error);
@@ -191,19 +191,19 @@ public class AcbHttpConnection {
             if (requestConfig.formFields != null && requestConfig.formFields.size() > 0) {
                 switch (requestConfig.method) {
                     case GET:
-                        this.request = HttpRequest.b(requestConfig.url, requestConfig.formFields, true);
+                        this.request = HttpRequest.get(requestConfig.url, requestConfig.formFields, true);
                         break;
                     case POST:
-                        this.request = HttpRequest.d(requestConfig.url, requestConfig.formFields, true);
+                        this.request = HttpRequest.post(requestConfig.url, requestConfig.formFields, true);
                         break;
                     case PUT:
-                        this.request = HttpRequest.e(requestConfig.url, requestConfig.formFields, true);
+                        this.request = HttpRequest.put(requestConfig.url, requestConfig.formFields, true);
                         break;
                     case DELETE:
-                        this.request = HttpRequest.a(requestConfig.url, requestConfig.formFields, true);
+                        this.request = HttpRequest.delete(requestConfig.url, requestConfig.formFields, true);
                         break;
                     case HEAD:
-                        this.request = HttpRequest.c(requestConfig.url, requestConfig.formFields, true);
+                        this.request = HttpRequest.head(requestConfig.url, requestConfig.formFields, true);
                         break;
                     default:
                         break;
@@ -211,11 +211,11 @@ public class AcbHttpConnection {
             } else {
                 this.request = new HttpRequest(requestConfig.url, requestConfig.method);
             }
-            this.request.a(requestConfig.useCache.booleanValue());
-            this.request.a(requestConfig.connectTimeout);
-            this.request.b(requestConfig.readTimeout);
-            this.request.b(requestConfig.followRedirects.booleanValue());
-            this.request.d(requestConfig.userAgent);
+            this.request.useCaches(requestConfig.useCache.booleanValue());
+            this.request.connectTimeout(requestConfig.connectTimeout);
+            this.request.readTimeout(requestConfig.readTimeout);
+            this.request.followRedirects(requestConfig.followRedirects.booleanValue());
+            this.request.userAgent(requestConfig.userAgent);
 
             //设置其他的头部
             Map<String, ArrayList<String>> additionalheaders = requestConfig.headerSet.getHeaders();
@@ -241,7 +241,7 @@ public class AcbHttpConnection {
                             headerValue.append(values.get(i));
                         }
 
-                        this.request.c(key, headerValue.toString());
+                        this.request.header(key, headerValue.toString());
                     }
                 }
             }
@@ -253,10 +253,10 @@ public class AcbHttpConnection {
                     sourceStream = new BufferedInputStream(requestConfig.inputStream, requestConfig.writeBufferSize);
 
                     try {
-                        this.request.m();
+                        this.request.openOutput();
 
                         int bytes;
-                        outputStream = this.request.i();
+                        outputStream = this.request.outputStream();
 
                         byte[] buffer = new byte[requestConfig.writeBufferSize];
 
@@ -293,9 +293,9 @@ public class AcbHttpConnection {
                     try {
                         for (RequestPart parts : requestConfig.parts) {
                             if (parts.hasSource()) {
-                                this.request.a(new HttpRequest.d_2() {
+                                this.request.progress(new HttpRequest.UploadProgress() {
                                     @Override
-                                    public void a(final long arg0, final long arg1) {
+                                    public void onUpload(final long arg0, final long arg1) {
                                         postCallback(new Runnable() {
                                             @Override
                                             public void run() {
@@ -320,9 +320,9 @@ public class AcbHttpConnection {
                                     }
                                 }
 
-                                this.request.a(parts.getKey(), parts.getFile() == null ? null : parts.getFile().getName(), parts.getContentType(), sourceStream);
+                                this.request.uploadPart(parts.getKey(), parts.getFile() == null ? null : parts.getFile().getName(), parts.getContentType(), sourceStream);
                             } else {
-                                this.request.d(parts.getKey(), parts.getValue());
+                                this.request.part(parts.getKey(), parts.getValue());
                             }
                         }
                     } catch (IOException e) {
@@ -341,14 +341,14 @@ public class AcbHttpConnection {
                 return error;
             }
 
-            responseCode = this.request.c();
+            responseCode = this.request.code();
             // Connected: the timeout guards the connect, not the transfer of the body.
             if (timeoutRunnable != null) {
                 handler.removeCallbacks(timeoutRunnable);
             }
 
-            this.request.k();
-            Map<String, List<String>> headers = this.request.j();
+            this.request.message();
+            Map<String, List<String>> headers = this.request.headers();
             // Response headers with several values are joined with ",". The map lookup is
             // case-sensitive, so getHeader must use the same key spelling.
             responseHeaders = new HashMap<>();
@@ -384,7 +384,7 @@ public class AcbHttpConnection {
                 }
             }
 
-            inputStream = new BufferedInputStream(this.request.o(), requestConfig.readBufferSize);
+            inputStream = new BufferedInputStream(this.request.stream(), requestConfig.readBufferSize);
 
             final byte[] buffer = new byte[requestConfig.readBufferSize];
 
@@ -482,7 +482,7 @@ public class AcbHttpConnection {
                     requestConfig.outputStream.close();
                 }
                 if (this.request != null) {
-                    this.request.g();
+                    this.request.disconnect();
                 }
             } catch (Exception e) {
             }

@@ -381,7 +381,7 @@ public class AcbHttpConnection {
             prepare:
             {
                 try {
-                    HttpRequest.g(this.requestConfig.url);
+                    HttpRequest.toUrl(this.requestConfig.url);
                 } catch (Exception e8) {
                     this.error = new AdLoadError(-103, "URL is invalid:" + e8.getMessage());
                     break prepare;
@@ -398,19 +398,19 @@ public class AcbHttpConnection {
                     if (this.requestConfig.extraHeaders != null && this.requestConfig.extraHeaders.size() > 0) {
                         switch (this.requestConfig.method) {
                             case GET:
-                                this.httpRequest = HttpRequest.b(this.requestConfig.url, this.requestConfig.extraHeaders, true);
+                                this.httpRequest = HttpRequest.get(this.requestConfig.url, this.requestConfig.extraHeaders, true);
                                 break;
                             case DELETE:
-                                this.httpRequest = HttpRequest.a(this.requestConfig.url, this.requestConfig.extraHeaders, true);
+                                this.httpRequest = HttpRequest.delete(this.requestConfig.url, this.requestConfig.extraHeaders, true);
                                 break;
                             case HEAD:
-                                this.httpRequest = HttpRequest.c(this.requestConfig.url, this.requestConfig.extraHeaders, true);
+                                this.httpRequest = HttpRequest.head(this.requestConfig.url, this.requestConfig.extraHeaders, true);
                                 break;
                             case POST:
-                                this.httpRequest = HttpRequest.d(this.requestConfig.url, this.requestConfig.extraHeaders, true);
+                                this.httpRequest = HttpRequest.post(this.requestConfig.url, this.requestConfig.extraHeaders, true);
                                 break;
                             case PUT:
-                                this.httpRequest = HttpRequest.e(this.requestConfig.url, this.requestConfig.extraHeaders, true);
+                                this.httpRequest = HttpRequest.put(this.requestConfig.url, this.requestConfig.extraHeaders, true);
                                 break;
                             default:
                                 break;
@@ -418,11 +418,11 @@ public class AcbHttpConnection {
                     } else {
                         this.httpRequest = new HttpRequest(this.requestConfig.url, this.requestConfig.method);
                     }
-                    this.httpRequest.a(this.requestConfig.useCaches.booleanValue());
-                    this.httpRequest.a(this.requestConfig.connectTimeout);
-                    this.httpRequest.b(this.requestConfig.readTimeout);
-                    this.httpRequest.b(this.requestConfig.followRedirects.booleanValue());
-                    this.httpRequest.d(this.requestConfig.userAgent);
+                    this.httpRequest.useCaches(this.requestConfig.useCaches.booleanValue());
+                    this.httpRequest.connectTimeout(this.requestConfig.connectTimeout);
+                    this.httpRequest.readTimeout(this.requestConfig.readTimeout);
+                    this.httpRequest.followRedirects(this.requestConfig.followRedirects.booleanValue());
+                    this.httpRequest.userAgent(this.requestConfig.userAgent);
                     Map<String, ArrayList<String>> map = this.requestConfig.headers.getValues();
                     if (map != null && !map.isEmpty()) {
                         for (Map.Entry<String, ArrayList<String>> entry : map.entrySet()) {
@@ -439,7 +439,7 @@ public class AcbHttpConnection {
                                         value.append(";");
                                         value.append(t.get(i));
                                     }
-                                    this.httpRequest.c(key, value.toString());
+                                    this.httpRequest.header(key, value.toString());
                                 }
                             }
                         }
@@ -450,8 +450,8 @@ public class AcbHttpConnection {
                         if (this.requestConfig.body != null) {
                             InputStream uploadStream = new BufferedInputStream(this.requestConfig.body, this.requestConfig.writeBufferSize);
                             try {
-                                this.httpRequest.m();
-                                BufferedOutputStream dos = this.httpRequest.i();
+                                this.httpRequest.openOutput();
+                                BufferedOutputStream dos = this.httpRequest.outputStream();
                                 int bufferSize = this.requestConfig.writeBufferSize;
                                 byte[] buffer = new byte[bufferSize];
                                 while (true) {
@@ -490,9 +490,9 @@ public class AcbHttpConnection {
                             try {
                                 for (UploadPart streamData : this.requestConfig.parts) {
                                     if (streamData.hasContent()) {
-                                        this.httpRequest.a(new HttpRequest.d_2() {
+                                        this.httpRequest.progress(new HttpRequest.UploadProgress() {
                                             @Override
-                                            public void a(final long uploadedBytes, long totalBytes) {
+                                            public void onUpload(final long uploadedBytes, long totalBytes) {
                                                 AcbHttpConnection.this.runOnCallbackThread(new Runnable() {
                                                     public void run() {
                                                         if (AcbHttpConnection.this.progressListener != null) {
@@ -512,9 +512,9 @@ public class AcbHttpConnection {
                                                 return this.error;
                                             }
                                         }
-                                        this.httpRequest.a(streamData.getName(), streamData.getFileName(), streamData.getContentType(), inputStream);
+                                        this.httpRequest.uploadPart(streamData.getName(), streamData.getFileName(), streamData.getContentType(), inputStream);
                                     } else {
-                                        this.httpRequest.d(streamData.getName(), streamData.getValue());
+                                        this.httpRequest.part(streamData.getName(), streamData.getValue());
                                     }
                                 }
                             } catch (IOException e4) {
@@ -530,13 +530,13 @@ public class AcbHttpConnection {
                         this.error = new AdLoadError(-104, "connection is canceled");
                         return this.error;
                     }
-                    this.responseCode = this.httpRequest.c();
+                    this.responseCode = this.httpRequest.code();
                     // Connected: the timeout guards the connect, not the transfer of the body.
                     if (this.timeoutTask != null) {
                         this.handler.removeCallbacks(this.timeoutTask);
                     }
-                    this.responseMessage = this.httpRequest.k();
-                    Map<String, List<String>> header = this.httpRequest.j();
+                    this.responseMessage = this.httpRequest.message();
+                    Map<String, List<String>> header = this.httpRequest.headers();
                     this.responseHeaders = new HashMap();
                     for (Map.Entry<String, List<String>> entry2 : header.entrySet()) {
                         String hValue = TextUtils.join(",", entry2.getValue());
@@ -568,7 +568,7 @@ public class AcbHttpConnection {
                             return this.error;
                         }
                     }
-                    InputStream responseStream = new BufferedInputStream(this.httpRequest.o(), this.requestConfig.readBufferSize);
+                    InputStream responseStream = new BufferedInputStream(this.httpRequest.stream(), this.requestConfig.readBufferSize);
                     byte[] buffer2 = new byte[this.requestConfig.readBufferSize];
                     final long contentLength = getContentLength();
                     long currentSize = 0;
@@ -651,7 +651,7 @@ public class AcbHttpConnection {
                             this.requestConfig.outputStream.close();
                         }
                         if (this.httpRequest != null) {
-                            this.httpRequest.g();
+                            this.httpRequest.disconnect();
                         }
                     } catch (Exception e) {
                     }
