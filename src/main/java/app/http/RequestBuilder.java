@@ -85,7 +85,6 @@ public class RequestBuilder {
     }
 
     public RequestBuilder(String url){
-        HttpRequest.HttpEngineType engineType = HttpRequest.HttpEngineType.ANDROID;
         this.url = url;
     }
 

@@ -37,7 +37,6 @@ public class HttpRequestBuilder {
 
     //Constructor
     public HttpRequestBuilder(String url) {
-	HttpRequest.HttpEngineType engine_type = HttpRequest.HttpEngineType.ANDROID;
 	// Built once from device fields, for example "HSHttpURLConnection (<manufacturer> <model>;
 	// Android 13/33)".
 	this.userAgent = defaultUserAgent();

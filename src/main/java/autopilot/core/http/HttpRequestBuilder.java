@@ -33,7 +33,7 @@ public class HttpRequestBuilder {
     public List<UploadPart> parts;
     public int connectTimeout;
     public Boolean followRedirects;
-    public Headers2 headers;
+    public Headers headers;
     public String userAgent;
     public Boolean useCaches;
 
@@ -41,10 +41,10 @@ public class HttpRequestBuilder {
      * Multi-valued header map keyed by the name exactly as given. Lookup is case-sensitive, so
      * differently cased names become separate entries.
      */
-    public class Headers2 {
+    public class Headers {
         public Map<String, ArrayList<String>> values;
 
-        public Headers2() {
+        public Headers() {
             values = new HashMap(0);
         }
 
@@ -71,7 +71,6 @@ public class HttpRequestBuilder {
     }
 
     public HttpRequestBuilder(String url) {
-        HttpRequest.HttpEngineType engineType = HttpRequest.HttpEngineType.ANDROID;
         // Defaults: 8192-byte buffers, 60000 ms timeouts, GET, and redirects and caches enabled.
         this.readBufferSize = 8192;
         this.writeBufferSize = 8192;
@@ -80,7 +79,7 @@ public class HttpRequestBuilder {
         this.followRedirects = true;
         this.useCaches = true;
         this.method = HttpRequest.Method.GET;
-        this.headers = new Headers2();
+        this.headers = new Headers();
         this.userAgent = defaultUserAgent();
         this.extraHeaders = new HashMap();
         this.parts = new ArrayList();

@@ -17,10 +17,6 @@ public class HttpRequest extends com.github.kevinsawicki.http.HttpRequest {
         GET, POST, PUT, DELETE, HEAD
     }
 
-    public enum HttpEngineType {
-        ANDROID
-    }
-
     public HttpRequest(String url, Method method) {
         super(url, method.toString());
     }

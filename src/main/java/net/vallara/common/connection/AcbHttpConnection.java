@@ -295,12 +295,12 @@ public class AcbHttpConnection {
                             if (parts.hasSource()) {
                                 this.request.progress(new HttpRequest.UploadProgress() {
                                     @Override
-                                    public void onUpload(final long arg0, final long arg1) {
+                                    public void onUpload(final long uploaded, final long total) {
                                         postCallback(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (progressListener != null) {
-                                                    progressListener.onProgress(AcbHttpConnection.this, arg0);
+                                                    progressListener.onProgress(AcbHttpConnection.this, uploaded);
                                                 }
                                             }
                                         });
@@ -407,7 +407,7 @@ public class AcbHttpConnection {
                     System.arraycopy(buffer, 0, param, 0, bytes);
 
                     currentBytes += bytes;
-                    long finalCurrentBytes = currentBytes;
+                    final long finalCurrentBytes = currentBytes;
 
                     if (requestConfig.outputStream != null) {
                         requestConfig.outputStream.write(param);
@@ -415,13 +415,12 @@ public class AcbHttpConnection {
                         dataStream.write(param);
                     }
 
-                    final long finalCurrentBytes1 = finalCurrentBytes;
                     final long finalContentLength = contentLength;
                     postCallback(new Runnable() {
                         @Override
                         public void run() {
                             if (dataListener != null) {
-                                dataListener.onData(AcbHttpConnection.this, param, finalCurrentBytes1,
+                                dataListener.onData(AcbHttpConnection.this, param, finalCurrentBytes,
                                                     finalContentLength);
                             }
                         }
@@ -515,7 +514,7 @@ public class AcbHttpConnection {
             return;
         }
 
-        final Runnable tmp = runnable;
+        final Runnable callback = runnable;
 
         runnable = new Runnable() {
             @Override
@@ -524,7 +523,7 @@ public class AcbHttpConnection {
                     return;
                 }
 
-                tmp.run();
+                callback.run();
             }
         };
 

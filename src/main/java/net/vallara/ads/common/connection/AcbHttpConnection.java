@@ -382,14 +382,14 @@ public class AcbHttpConnection {
             {
                 try {
                     HttpRequest.toUrl(this.requestConfig.url);
-                } catch (Exception e8) {
-                    this.error = new AdLoadError(-103, "URL is invalid:" + e8.getMessage());
+                } catch (Exception e) {
+                    this.error = new AdLoadError(-103, "URL is invalid:" + e.getMessage());
                     break prepare;
                 }
                 if (this.requestConfig.tempFile != null) {
                     try {
                         this.requestConfig.body = new BufferedInputStream(new FileInputStream(this.requestConfig.tempFile));
-                    } catch (FileNotFoundException e2) {
+                    } catch (FileNotFoundException e) {
                         this.error = new AdLoadError(-102, "upload file not found");
                         break prepare;
                     }
@@ -426,18 +426,18 @@ public class AcbHttpConnection {
                     Map<String, ArrayList<String>> map = this.requestConfig.headers.getValues();
                     if (map != null && !map.isEmpty()) {
                         for (Map.Entry<String, ArrayList<String>> entry : map.entrySet()) {
-                            ArrayList<String> t = entry.getValue();
-                            if (t != null && t.size() > 0) {
+                            ArrayList<String> values = entry.getValue();
+                            if (values != null && values.size() > 0) {
                                 String key = entry.getKey();
                                 // User-Agent comes from requestConfig.userAgent, so header entries
                                 // with that name are skipped rather than sent as well.
                                 if (!key.equalsIgnoreCase("User-Agent")) {
-                                    StringBuilder value = new StringBuilder(t.get(0));
+                                    StringBuilder value = new StringBuilder(values.get(0));
                                     // Multiple values for one request header are joined with ";".
                                     // For example, ["a", "b"] is sent as "a;b".
-                                    for (int i = 1; i < t.size(); i++) {
+                                    for (int i = 1; i < values.size(); i++) {
                                         value.append(";");
-                                        value.append(t.get(i));
+                                        value.append(values.get(i));
                                     }
                                     this.httpRequest.header(key, value.toString());
                                 }
@@ -473,8 +473,8 @@ public class AcbHttpConnection {
                                         }
                                     });
                                 }
-                            } catch (IOException e5) {
-                                this.error = new AdLoadError(-105, "Upload File Exception:" + e5.getMessage());
+                            } catch (IOException e) {
+                                this.error = new AdLoadError(-105, "Upload File Exception:" + e.getMessage());
                                 notifyFailure(this.error);
                                 return this.error;
                             } finally {
@@ -506,7 +506,7 @@ public class AcbHttpConnection {
                                         if (inputStream == null) {
                                             try {
                                                 inputStream = new BufferedInputStream(new FileInputStream(streamData.getFile()));
-                                            } catch (FileNotFoundException e3) {
+                                            } catch (FileNotFoundException e) {
                                                 this.error = new AdLoadError(-102, "upload file not found");
                                                 notifyFailure(this.error);
                                                 return this.error;
@@ -517,8 +517,8 @@ public class AcbHttpConnection {
                                         this.httpRequest.part(streamData.getName(), streamData.getValue());
                                     }
                                 }
-                            } catch (IOException e4) {
-                                this.error = new AdLoadError(-105, "Upload Multi Parts IO Exception:" + e4.getMessage());
+                            } catch (IOException e) {
+                                this.error = new AdLoadError(-105, "Upload Multi Parts IO Exception:" + e.getMessage());
                                 notifyFailure(this.error);
                                 return this.error;
                             }
@@ -538,12 +538,12 @@ public class AcbHttpConnection {
                     this.responseMessage = this.httpRequest.message();
                     Map<String, List<String>> header = this.httpRequest.headers();
                     this.responseHeaders = new HashMap();
-                    for (Map.Entry<String, List<String>> entry2 : header.entrySet()) {
-                        String hValue = TextUtils.join(",", entry2.getValue());
+                    for (Map.Entry<String, List<String>> entry : header.entrySet()) {
+                        String headerValue = TextUtils.join(",", entry.getValue());
                         // Header entries with a null key are skipped. Multiple values are joined
                         // with ",".
-                        if (entry2.getKey() != null) {
-                            this.responseHeaders.put(entry2.getKey(), hValue);
+                        if (entry.getKey() != null) {
+                            this.responseHeaders.put(entry.getKey(), headerValue);
                         }
                     }
                     runOnCallbackThread(new Runnable() {
@@ -562,20 +562,20 @@ public class AcbHttpConnection {
                                 this.requestConfig.outputFile.delete();
                             }
                             this.requestConfig.outputStream = new BufferedOutputStream(new FileOutputStream(this.requestConfig.outputFile, this.responseCode == 206));
-                        } catch (Exception e6) {
+                        } catch (Exception e) {
                             this.error = new AdLoadError(-102, "download file can't access");
                             notifyFailure(this.error);
                             return this.error;
                         }
                     }
                     InputStream responseStream = new BufferedInputStream(this.httpRequest.stream(), this.requestConfig.readBufferSize);
-                    byte[] buffer2 = new byte[this.requestConfig.readBufferSize];
+                    byte[] buffer = new byte[this.requestConfig.readBufferSize];
                     final long contentLength = getContentLength();
                     long currentSize = 0;
                     ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
                     try {
                         while (true) {
-                            int size = responseStream.read(buffer2);
+                            int size = responseStream.read(buffer);
                             // A cancel stops reading. The success callback below is then dropped
                             // because canceled is set.
                             if (size == -1 || this.canceled) {
@@ -584,7 +584,7 @@ public class AcbHttpConnection {
                             // The read buffer is reused on the next read while the listener runs
                             // later on the handler thread, so each chunk gets its own copy.
                             final byte[] bytes = new byte[size];
-                            System.arraycopy(buffer2, 0, bytes, 0, size);
+                            System.arraycopy(buffer, 0, bytes, 0, size);
                             // Running total passed to onData. For example, reads of 4096 and then
                             // 1000 bytes report sizes 4096 and 5096.
                             final long finalSize = size + currentSize;
@@ -607,8 +607,8 @@ public class AcbHttpConnection {
                         if (this.requestConfig.outputStream == null) {
                             this.responseBody = bytesOut.toByteArray();
                         }
-                    } catch (IOException e5) {
-                        this.error = new AdLoadError(-105, "Get Response Data Bytes, Exception:" + e5.getMessage());
+                    } catch (IOException e) {
+                        this.error = new AdLoadError(-105, "Get Response Data Bytes, Exception:" + e.getMessage());
                         notifyFailure(this.error);
                         return this.error;
                     } finally {
@@ -619,8 +619,8 @@ public class AcbHttpConnection {
                             }
                             responseStream.close();
                             bytesOut.close();
-                        } catch (IOException e7) {
-                            this.error = new AdLoadError(-105, "Close Response Data, Exception:" + e7.getMessage());
+                        } catch (IOException e) {
+                            this.error = new AdLoadError(-105, "Close Response Data, Exception:" + e.getMessage());
                         }
                     }
                     // A download file that could not be written out is a failure, not a success.
