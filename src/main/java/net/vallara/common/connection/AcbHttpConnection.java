@@ -96,13 +96,13 @@ public class AcbHttpConnection {
 
     public void startSynchronously() {
         synchronous = true;
-        start2();
+        start();
     }
 
     public void startWithHandler(Handler handler) {
         synchronous = false;
         this.handler = handler;
-        start2();
+        start();
     }
 
     public void startWithNewHandler() {
@@ -111,7 +111,7 @@ public class AcbHttpConnection {
         startWithHandler(new Handler());
     }
 
-    public final ConnectionError start2() {
+    public final ConnectionError start() {
         error = null;
 
         // A connection runs only once. A second start reports -101 through the listener and also
