@@ -232,7 +232,7 @@ public class ToutiaoBannerAdapter extends BidInfo {
                                     .setSupportDeepLink(true)
                                     .setAdCount(1)
                                     .setImageAcceptedSize(640,320)
-                                    .setExpressViewAcceptedSize((float) (realWidth/dm.density),(float) (realWidth/dm.density/2*3))
+                                    .setExpressViewAcceptedSize(realWidth/dm.density,realWidth/dm.density/2*3)
                                     .build();
 
                             mTTAdNative.loadInteractionExpressAd(interstitialSlot, new TTAdNative.NativeExpressAdListener() {
