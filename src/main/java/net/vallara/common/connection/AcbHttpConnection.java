@@ -211,10 +211,10 @@ public class AcbHttpConnection {
             } else {
                 this.request = new HttpRequest(requestConfig.url, requestConfig.method);
             }
-            this.request.useCaches(requestConfig.useCache.booleanValue());
+            this.request.useCaches(requestConfig.useCache);
             this.request.connectTimeout(requestConfig.connectTimeout);
             this.request.readTimeout(requestConfig.readTimeout);
-            this.request.followRedirects(requestConfig.followRedirects.booleanValue());
+            this.request.followRedirects(requestConfig.followRedirects);
             this.request.userAgent(requestConfig.userAgent);
 
             //设置其他的头部

@@ -418,10 +418,10 @@ public class AcbHttpConnection {
                     } else {
                         this.httpRequest = new HttpRequest(this.requestConfig.url, this.requestConfig.method);
                     }
-                    this.httpRequest.useCaches(this.requestConfig.useCaches.booleanValue());
+                    this.httpRequest.useCaches(this.requestConfig.useCaches);
                     this.httpRequest.connectTimeout(this.requestConfig.connectTimeout);
                     this.httpRequest.readTimeout(this.requestConfig.readTimeout);
-                    this.httpRequest.followRedirects(this.requestConfig.followRedirects.booleanValue());
+                    this.httpRequest.followRedirects(this.requestConfig.followRedirects);
                     this.httpRequest.userAgent(this.requestConfig.userAgent);
                     Map<String, ArrayList<String>> map = this.requestConfig.headers.getValues();
                     if (map != null && !map.isEmpty()) {
