@@ -194,9 +194,9 @@ public class AppsFlyerTracker {
 
         // Only a ']' after the first '[' closes the bracket.
         if (audience.contains("[") && audience.contains("]")) {
-            int index0 = audience.indexOf("[");
-            int index1 = audience.indexOf("]", index0);
-            String sub = index1 < 0 ? "" : audience.substring(index0 + 1, index1);
+            int open = audience.indexOf("[");
+            int close = audience.indexOf("]", open);
+            String sub = close < 0 ? "" : audience.substring(open + 1, close);
             String[] subStr = sub.split("-");
             // Only an exact three-part "age-age-gender" body counts; "[18-F]" falls through to the
             // later checks.
@@ -258,9 +258,9 @@ public class AppsFlyerTracker {
         // Follows the same bracket rule as parseGender.
         if (audience.contains("[") && audience.contains("]")) {
 
-            int index0 = audience.indexOf("[");
-            int index1 = audience.indexOf("]", index0);
-            String sub = index1 < 0 ? "" : audience.substring(index0 + 1, index1);
+            int open = audience.indexOf("[");
+            int close = audience.indexOf("]", open);
+            String sub = close < 0 ? "" : audience.substring(open + 1, close);
             String[] subStr = sub.split("-");
 
             // For example, "[18-35-M]" yields "18-35".
